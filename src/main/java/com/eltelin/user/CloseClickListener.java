@@ -1,0 +1,30 @@
+package com.eltelin.user;
+
+import android.view.View;
+
+/**
+ * Closes the search dialog, resets the root background and drops the dialog's references.
+ */
+class CloseClickListener implements View.OnClickListener{
+	final SearchDialog dialog;
+	
+	CloseClickListener(final SearchDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// The callback reset runs first, while sizeCallback is still set.
+		dialog.sizeCallback.onReset();
+		dialog.popupWindow.dismiss();
+		dialog.rootLayout.setBackgroundColor(0xffffffff);
+		
+		dialog.contentView = null;
+		dialog.anchorView = null;
+		dialog.searchWindow = null;
+		dialog.sizeCallback = null;
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.eltelin.user;
+
+/**
+ * One frequency and bandwidth pair queued by SearchThread; searched is set once the request
+ * succeeds.
+ */
+public class FreqTask {
+	final GuideSearch search;
+
+	int bandwidth;
+	int freq;
+	boolean searched;
+
+	public FreqTask(GuideSearch guidesearch, int i, int j) {
+		search = guidesearch;
+	    freq = i;
+	    bandwidth = j;
+	    searched = false;
+	}
+}

@@ -1,0 +1,124 @@
+package com.eltelin.user;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.eltelin.core.PlayState;
+import com.eltelin.core.ProgramInfo;
+import com.eltelin.core.ScreenInfo;
+import com.eltelin.logging.LogUtil;
+
+/**
+ * Service-side broadcast handling for play switching, errors and interruptions.
+ */
+class MessengerReceiver extends BroadcastReceiver {
+	final MessengerService service;
+
+	MessengerReceiver(MessengerService messengerservice) {
+		service = messengerservice;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals("exitBackKey")) {
+			MessengerService messengerservice2 = service;
+			// Only the first exit key after lastStatus reaches 1 acts; later presses just keep
+			// incrementing it.
+			messengerservice2.lastStatus = 1 + messengerservice2.lastStatus;
+			if (service.lastStatus == 1) {
+				LogUtil.info(service.TAG, "MessengerService receive BROADCAST_EXIT_BACK_KEY !");
+				// Drops any queued follow-up, so only the current entry at index 0 remains.
+				if (service.rtpList.size() > 1) {
+					service.rtpList.remove(1);
+				}
+				service.rtpInfo.state = 2;
+				if (service.rtpInfo.level == 1) {
+					LogUtil.info(service.TAG, "**********set countOc");
+					service.waitTicks = 260;
+				}
+			}
+		}
+		else if (action.equals("exitSwitch")) {
+			LogUtil.info(service.TAG, "MessengerService receive BROADCAST_SWTICH !");
+			// The intent must carry a serializable "programinfo" extra, or getExtras may be null.
+			ProgramInfo programinfo = (ProgramInfo) intent.getExtras().getSerializable("programinfo");
+			PlayState playstate = new PlayState();
+			playstate.program = programinfo;
+			// Replaces any queued next program so at most one is waiting behind the current one.
+			if (service.rtpList.size() > 1) {
+				service.rtpList.remove(1);
+			}
+			service.rtpList.add(playstate);
+			service.rtpInfo.state = 1;
+			if (service.rtpInfo.level == 1) {
+				service.waitTicks = 250;
+			}
+		}
+		else if (action.equals("exitByTipError")) {
+			LogUtil.info(service.TAG, "MessengerService receive BROADCAST_EXIT_ERROR !");
+			service.stopSelf();
+		}
+		else if (action.equals("disconnectInPlaying")) {
+			// stopRequested makes sure the no-network dialog is built only once per service.
+			if (!service.stopRequested) {
+				service.stopRequested = true;
+				AlertDialog.Builder builder = new AlertDialog.Builder(service, 3);
+				service.dialog = builder.create();
+				service.dialog.setCanceledOnTouchOutside(false);
+				// The dialog is shown from a service, so it needs a system window type instead of
+				// an activity window.
+				service.dialog.getWindow().setType(2003);
+				service.dialog.show();
+				// setContentView is called after show(), because the window content exists only
+				// once the dialog is shown.
+				service.dialog.setContentView(R.layout.dialog_no_network);
+				android.view.WindowManager.LayoutParams layoutparams = service.dialog.getWindow()
+						.getAttributes();
+				layoutparams.flags = 1280;
+				layoutparams.gravity = 8388659;
+				layoutparams.x = 0;
+				layoutparams.y = 0;
+				// Minus one is MATCH_PARENT, so the dialog fills the screen.
+				layoutparams.width = -1;
+				layoutparams.height = -1;
+				service.dialog.getWindow().setAttributes(layoutparams);
+				android.view.Window window = service.dialog.getWindow();
+				LinearLayout linearlayout = (LinearLayout) window.findViewById(R.id.nonetwork_layout);
+				ScreenInfo.setViewSize(linearlayout, 330, 165);
+				TextView textview = (TextView) window.findViewById(R.id.nonetwork_text);
+				// setTextSize unit 0 is pixels, so the current pixel size is scaled by the screen
+				// ratio.
+				textview.setTextSize(0, textview.getTextSize() * ScreenInfo.ratioText);
+				Button button = (Button) window.findViewById(R.id.nonetwork_button);
+				ScreenInfo.setViewSize(button, 220, 50);
+				button.setTextSize(0, button.getTextSize() * ScreenInfo.ratioText);
+				button.setOnClickListener(new DialogButtonClickListener(this));
+			}
+		}
+		else if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+			LogUtil.info(service.TAG, " receive ACTION_CLOSE_SYSTEM_DIALOGS broadcast*******");
+			service.playHelper.getPlayer().stopPlay();
+		}
+		else if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
+			LogUtil.info(service.TAG, " receive SMS broadcast*******");
+			service.playHelper.getPlayer().stopPlay();
+		}
+		else if (action.equals("android.intent.action.SCREEN_OFF")) {
+			LogUtil.info(service.TAG, " receive ACTION_SCREEN_OFF broadcast*******");
+			service.playHelper.getPlayer().stopPlay();
+		}
+		else if (action.equals("freshProgramNameByFreq")) {
+			LogUtil.info(service.TAG, "MessengerService receive fresh sdt name broadcast");
+			service.playHelper.getPlayer().reloadPrograms();
+			// Defaults to 0 if the sender omits the frequency.
+			int i = intent.getIntExtra("frequency", 0);
+			service.playHelper.getPlayer().refreshProgramName(i);
+		}
+	}
+}

@@ -2,6 +2,7 @@ package com.eltelin.core;
 
 public class PlaybackConfig
 {
+	 public int identity;
 	 public int timeoutMs;
 	 public int mode;
 	 public float ratio;
@@ -15,6 +16,7 @@ public class PlaybackConfig
 	 */
 	public PlaybackConfig()
 	{
+		identity = 1000;
 		timeoutMs = 1000;
 		mode = 1;
 		ratio = 0.5f;

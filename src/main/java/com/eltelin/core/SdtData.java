@@ -121,7 +121,7 @@ public class SdtData {
      */
     public static void startSdtByFreq(Context context, int freq, short id){
         ProgramInfo currentProgram = DtvDatabase.getInstance().getProgram(id, freq);
-        String currentProgramName = ByteParser.decodeText(currentProgram.nameBytes, currentProgram.nameEncoding, currentProgram.namePrefix + ":" + currentProgram.nameSuffix);
+        String currentProgramName = ByteParser.decodeText(currentProgram.programName, currentProgram.isCaProgram, currentProgram.programFreq + ":" + currentProgram.programId);
 
         if(currentProgramName.indexOf("Program") != -1){
             // Static fields hand the frequency and context to the worker thread.

@@ -23,9 +23,9 @@ class AudioButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		DtvDatabase database = DtvDatabase.getInstance();
-		if (playView.currentProgram.audioCount > 1) {
-			LogUtil.info("PlayView", "audio num:" + playView.currentProgram.audioCount);
-			ArrayList audios = database.getAudioList(playView.currentProgram.frequency, playView.currentProgram.pid);
+		if (playView.currentProgram.audioNum > 1) {
+			LogUtil.info("PlayView", "audio num:" + playView.currentProgram.audioNum);
+			ArrayList audios = database.getAudioList(playView.currentProgram.programFreq, playView.currentProgram.programId);
 			playView.audioData.clear();
 			// A null list leaves audioData empty and is logged with frequency and pid.
 			if (audios != null) {
@@ -35,8 +35,8 @@ class AudioButtonListener implements View.OnClickListener {
 					playView.audioData.add(item);
 				}
 			} else {
-				LogUtil.error("PlayView", "audio get error, freq:" + playView.currentProgram.frequency
-						+ "   id:" + playView.currentProgram.pid);
+				LogUtil.error("PlayView", "audio get error, freq:" + playView.currentProgram.programFreq
+						+ "   id:" + playView.currentProgram.programId);
 			}
 
 		}

@@ -35,7 +35,7 @@ class AutoClickListener implements View.OnClickListener {
 				return;
 
 			case 2:
-				search.dtvManager.setBandWidthIdx(3);
+				search.dtvManager.setBandWidth(3);
 				// Page 0 makes SearchThread queue every frequency of the configured bandwidths.
 				search.pageIndex = 0;
 				search.startSearch();

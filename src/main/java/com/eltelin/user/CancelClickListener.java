@@ -15,7 +15,7 @@ class CancelClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {//取消
 		dialog.popupWindow.dismiss();
-		dialog.sizeCallback.onSizeChanged(0,0,0,0);
+		dialog.callback.onSizeChanged(0,0,0,0);
 	}
 
 }

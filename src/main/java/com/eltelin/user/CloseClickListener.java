@@ -16,14 +16,14 @@ class CloseClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// The callback reset runs first, while sizeCallback is still set.
-		dialog.sizeCallback.onReset();
+		dialog.callback.onReset();
 		dialog.popupWindow.dismiss();
-		dialog.rootLayout.setBackgroundColor(0xffffffff);
+		dialog.searchLayout.setBackgroundColor(0xffffffff);
 		
-		dialog.contentView = null;
+		dialog.dialogView = null;
 		dialog.anchorView = null;
-		dialog.searchWindow = null;
-		dialog.sizeCallback = null;
+		dialog.popupWindow = null;
+		dialog.callback = null;
 
 	}
 

@@ -15,6 +15,6 @@ class DialogButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		receiver.service.dialog.dismiss();
-		receiver.service.playHelper.getPlayer().stopPlay();
+		receiver.service.playHelper.currentPlayer().exitBack();
 	}
 }

@@ -21,7 +21,7 @@ class EncryptMarkClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View view) {
-		ArrayList checkedList = programChoose.programAdapter.getCheckedList();
+		ArrayList checkedList = programChoose.programAdapter.getCheckedStates();
 		// With nothing checked, check mode and the menu stay as they are.
 		if (checkedList.size() == 0) {
 			return;
@@ -36,7 +36,7 @@ class EncryptMarkClickListener implements View.OnClickListener{
 				programChoose.dbManager.updateCaProgram(pid, frequency, 1);
 			}
 		}
-		programChoose.programAdapter.setCheckMode(false);
+		programChoose.programAdapter.setSelectionMode(false);
 		programChoose.menuGroup.setVisibility(View.GONE);
 		// The list is refreshed once after all updates.
 		programChoose.refreshList();

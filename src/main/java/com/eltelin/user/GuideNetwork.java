@@ -126,7 +126,7 @@ public class GuideNetwork extends Activity {
 			nextButton.setBackgroundResource(R.drawable.next_background);
 			nextButton.setClickable(true);
 			nextButton.setTextColor(0xFF019ACD);
-			noNetworkText.setText(getString(R.string.wlan_connected)+WifiReceiver.wifiName);
+			noNetworkText.setText(getString(R.string.wlan_connected)+WifiReceiver.lastSsid);
 			wlanButton.setText(getString(R.string.wlan_reconnect));
 		} else {
 			nextButton.setBackgroundResource(R.drawable.btn_unfocusable);

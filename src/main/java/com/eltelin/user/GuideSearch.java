@@ -80,7 +80,7 @@ public class GuideSearch extends Activity
 	SearchHandler handler = new SearchHandler(this);
 
 	// replace the stored programs of the frequency with the ones found on it
-	private void saveSearchResult(FreqTask ft){
+	void saveSearchResult(FreqTask ft){
 		LogUtil.info("GuideSearch", "saveFrequencySearchResult, feq:"
 				+ ft.freq + " searchSuccess:" + ft.searched);
 
@@ -93,7 +93,7 @@ public class GuideSearch extends Activity
 			// is left for their own task.
 			for(int i = 0 ;i < channelList.size(); i++){
 				ProgramInfo cInfo = (ProgramInfo)channelList.get(i);
-				if(cInfo.frequency == ft.freq){
+				if(cInfo.programFreq == ft.freq){
 					dtvManager.insertProgram(cInfo);
 				}
 			}
@@ -228,13 +228,13 @@ public class GuideSearch extends Activity
 			return;
 		ProgramInfo cInfo = (ProgramInfo) programList.get(0);
 		// If the program has no audio tracks, audio PID 0 is sent.
-		if (cInfo.audioCount != 0) {
+		if (cInfo.audioNum != 0) {
 			AudioInfo aInfo = (AudioInfo) cInfo.audioList.get(0);
 			audioPid = aInfo.audioPid;
 		}
 
-		netav.exitAvRequest(cInfo.frequency, cInfo.programNumber, cInfo.videoPid,
-				audioPid, cInfo.videoFormat, cInfo.audioFormat);
+		netav.exitAvRequest(cInfo.programFreq, cInfo.programNumber, cInfo.videoPid,
+				audioPid, cInfo.videoType, cInfo.programNumber);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class GuideSearch extends Activity
 		// Results from an earlier run are cleared before the new thread begins filling them.
 		foundList.clear();
 		searchThread = new SearchThread(this);
-		searchThread.prepare();
+		searchThread.resumeSearch();
 		searchThread.start();
 	}
 

@@ -36,7 +36,7 @@ class MessengerHandler extends Handler {
 		// exactly one entry.
 		case 268: // MSG_AUDIO_TIMER
 			LogUtil.info(service.TAG, "**************receive message MSG_AUDIO_TIMER");
-			service.rtpInfo.timerValue = 16;
+			service.rtpInfo.level = 16;
 			playingCount = 0;
 			LogUtil.info(service.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + service.rtpList.size() + "!!!!!!!!!!!!");
 			if (service.rtpList.size() == 1) {
@@ -62,22 +62,22 @@ class MessengerHandler extends Handler {
 
 				// Finish early when no audio is pending, or on the second "playing" status.
 				// Removing 268 keeps the fallback from running the same reset again.
-				if (service.rtpInfo.audioState.pendingCount == 0 || playingCount == 2) {
+				if (service.rtpInfo.program.audioNum == 0 || playingCount == 2) {
 					service.handler.removeMessages(268);
-					service.rtpInfo.timerValue = 16;
+					service.rtpInfo.level = 16;
 					playingCount = 0;
 					LogUtil.info(service.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + service.rtpList.size()
 							+ "!!!!!!!!!!!!");
-					if (service.rtpList.size() == 1 && service.rtpInfo.reopenFlag != 2) {
+					if (service.rtpList.size() == 1 && service.rtpInfo.state != 2) {
 						service.playHelper.currentPlayer().hideProgress();
 					}
 				}
 			} else if (playerStatus == 100) {
-				switch (service.rtpInfo.cellplayerStatus) {
+				switch (service.rtpInfo.mode) {
 				case 1: // reopen
 					LogUtil.info(service.TAG, "**********receive playerStatus " + playerStatus
 							+ ", reopen cellplayer !*********");
-					service.rtpInfo.timerValue = 18; /* reopen the player */
+					service.rtpInfo.level = 18; /* reopen the player */
 					break;
 				case 2: // reclose
 					LogUtil.info(service.TAG, "**********receive playerStatus " + playerStatus
@@ -95,9 +95,9 @@ class MessengerHandler extends Handler {
 
 			} else if (playerStatus == 4) { // stopped
 				LogUtil.info(service.TAG, "**********receive playerStatus PLSTATUS_STOPPED"
-						+ ", rtpInfo.cellplayerStatus:" + service.rtpInfo.cellplayerStatus + " !*********");
+						+ ", rtpInfo.mode:" + service.rtpInfo.mode + " !*********");
 
-				service.rtpInfo.playerStopped = true;
+				service.rtpInfo.locked = true;
 			}
 
 			break;

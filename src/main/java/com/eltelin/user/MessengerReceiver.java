@@ -103,22 +103,22 @@ class MessengerReceiver extends BroadcastReceiver {
 		}
 		else if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
 			LogUtil.info(service.TAG, " receive ACTION_CLOSE_SYSTEM_DIALOGS broadcast*******");
-			service.playHelper.getPlayer().stopPlay();
+			service.playHelper.currentPlayer().exitBack();
 		}
 		else if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
 			LogUtil.info(service.TAG, " receive SMS broadcast*******");
-			service.playHelper.getPlayer().stopPlay();
+			service.playHelper.currentPlayer().exitBack();
 		}
 		else if (action.equals("android.intent.action.SCREEN_OFF")) {
 			LogUtil.info(service.TAG, " receive ACTION_SCREEN_OFF broadcast*******");
-			service.playHelper.getPlayer().stopPlay();
+			service.playHelper.currentPlayer().exitBack();
 		}
 		else if (action.equals("freshProgramNameByFreq")) {
 			LogUtil.info(service.TAG, "MessengerService receive fresh sdt name broadcast");
-			service.playHelper.getPlayer().reloadPrograms();
+			service.playHelper.currentPlayer().loadPrograms();
 			// Defaults to 0 if the sender omits the frequency.
 			int i = intent.getIntExtra("frequency", 0);
-			service.playHelper.getPlayer().refreshProgramName(i);
+			service.playHelper.currentPlayer().refreshIfCurrent(i);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.eltelin.core.PlayState;
 import com.eltelin.core.PlayerClient;
 import com.eltelin.core.ProgramInfo;
 import com.eltelin.core.SdtData;
-import com.eltelin.core.StreamInfo;
+import com.eltelin.core.AudioInfo;
 import com.eltelin.logging.LogUtil;
 
 import java.util.ArrayList;
@@ -206,18 +206,18 @@ public class MessengerService extends Service {
 			short pcrPid = 0;
 			// With no audio streams the PID stays 0, so the same request is sent without an audio
 			// PID.
-			if(rtpInfoProgram.audioCount != 0){
-				pcrPid = ((StreamInfo)rtpInfoProgram.audioStreams.get(0)).audioPid;			
+			if(rtpInfoProgram.audioNum != 0){
+				pcrPid = ((AudioInfo)rtpInfoProgram.audioList.get(0)).audioPid;			
 			}		
 			byte[] result = netav.requestAVPlay(
-					rtpInfoProgram.frequency, rtpInfoProgram.programId,rtpInfoProgram.serviceType,pcrPid,
-					rtpInfoProgram.videoPid, rtpInfoProgram.avType);	
+					rtpInfoProgram.programFreq, rtpInfoProgram.programId,rtpInfoProgram.serviceType,pcrPid,
+					rtpInfoProgram.videoPid, rtpInfoProgram.programNumber);	
 				
-			SdtData.startSdtByFreq(this, rtpInfoProgram.frequency, rtpInfoProgram.programId);
+			SdtData.startSdtByFreq(this, rtpInfoProgram.programFreq, rtpInfoProgram.programId);
 			// Byte 2 of the reply holds the server status. A reply shorter than three bytes throws
 			// here.
 			rtpInfo.level = (int) result[2];	
-			LogUtil.info(TAG, "*********request play, freq:"+rtpInfoProgram.frequency+
+			LogUtil.info(TAG, "*********request play, freq:"+rtpInfoProgram.programFreq+
 					"  programId:"+rtpInfoProgram.programId+"  rtpInfo.uiPlayStatus:"+rtpInfo.level+"******");
 			if(rtpInfo.level != 1){
 				break;
@@ -232,8 +232,8 @@ public class MessengerService extends Service {
 					if (filterType == 0){
 						LogUtil.info(TAG, "*******open cell with pcrPid*******");
 						short pcrPid2 = 0;
-					    if(rtpInfoProgram.audioCount != 0){
-						   pcrPid2 = ((StreamInfo)rtpInfoProgram.audioStreams.get(0)).audioPid;			
+					    if(rtpInfoProgram.audioNum != 0){
+						   pcrPid2 = ((AudioInfo)rtpInfoProgram.audioList.get(0)).audioPid;			
 					    }
 						cellManager.play(this,"tcp://192.168.1.1:6666",String.valueOf(rtpInfoProgram.videoPid)+","+pcrPid2);
 					}else{
@@ -441,15 +441,15 @@ public class MessengerService extends Service {
 	private void requestExit(){
 		ProgramInfo rtpInfoProgram = rtpInfo.program;
 		short pcrPid = 0;
-		if(rtpInfoProgram.audioCount != 0){
-			pcrPid = ((StreamInfo)rtpInfoProgram.audioStreams.get(0)).audioPid;			
+		if(rtpInfoProgram.audioNum != 0){
+			pcrPid = ((AudioInfo)rtpInfoProgram.audioList.get(0)).audioPid;			
 		}
 		byte[] result = netav.exitAvRequest(
-				rtpInfoProgram.frequency, rtpInfoProgram.programId,rtpInfoProgram.serviceType,pcrPid,
-				rtpInfoProgram.videoPid, rtpInfoProgram.avType);
+				rtpInfoProgram.programFreq, rtpInfoProgram.programId,rtpInfoProgram.serviceType,pcrPid,
+				rtpInfoProgram.videoPid, rtpInfoProgram.programNumber);
 		LogUtil.info(
 				TAG,
-				"&&&&&&&&&&&&&request exit, freq:" + rtpInfoProgram.frequency + "  programId:" + rtpInfoProgram.programId
+				"&&&&&&&&&&&&&request exit, freq:" + rtpInfoProgram.programFreq + "  programId:" + rtpInfoProgram.programId
 						+ "  status: " + result[2]);
 		// This switch has only a default branch, so the exit status is logged and nothing else is
 		// done with it.

@@ -1,9 +1,9 @@
 package com.eltelin.user;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class PagerChangeListener implements bn {
+class PagerChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PlayDialog host;
 	PagerChangeListener(PlayDialog h){
@@ -11,7 +11,7 @@ class PagerChangeListener implements bn {
 	}
 	
 	@Override
-	public void a(int state) {
+	public void onPageSelected(int state) {
 		PlayView currentPlayer= host.currentPlayer();
 		currentPlayer.showLoading();
 		int programTotal=currentPlayer.getProgramCount();
@@ -31,7 +31,7 @@ class PagerChangeListener implements bn {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		PlayView currentPlayer= host.currentPlayer();
 		if(currentPlayer.getProgressVisibility()==View.INVISIBLE){
 			currentPlayer.showControls();
@@ -39,7 +39,7 @@ class PagerChangeListener implements bn {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		host.updateNextPlayer();
 	}
 

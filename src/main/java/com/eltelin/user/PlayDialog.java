@@ -85,7 +85,7 @@ public class PlayDialog {
         // the first player is current, which is why firstPlayer is refreshed.
         currentPage = 2000;
         viewPager.setCurrentItem(currentPage);
-        viewPager.setOnPageChangeListener(new PlayDialogPageListener(this));
+        viewPager.setOnPageChangeListener(new PagerChangeListener(this));
         firstPlayer.refresh();
     }
 
@@ -96,13 +96,13 @@ public class PlayDialog {
         PlayView nextPlayer = playerAt(currentPage + 1);
         byte audioType = 0;
         // Programs without audio pass audioType 0; otherwise the first audio entry is used.
-        if (programInfo.audioCount != 0)
+        if (programInfo.audioNum != 0)
             audioType = ((AudioInfo) programInfo.audioList.get(0)).audioType;
-        // If the name bytes cannot be decoded, the fallback label is "programId:channelNo", e.g.
-        // "12:5".
-        nextPlayer.showInfo(programInfo.programId, programInfo.channelNo, programInfo.videoPid, audioType,
-            ByteParser.decodeText(programInfo.nameBytes, programInfo.textEncoding, String.valueOf(programInfo.programId) + ":" + programInfo.channelNo),
-            programInfo.textEncoding);
+        // If the name bytes cannot be decoded, the fallback label is "programFreq:programId", e.g.
+        // "474000:5".
+        nextPlayer.showInfo(programInfo.programFreq, programInfo.programId, programInfo.videoType, audioType,
+            ByteParser.decodeText(programInfo.programName, programInfo.isCaProgram, String.valueOf(programInfo.programFreq) + ":" + programInfo.programId),
+            programInfo.isCaProgram);
     }
 
     public void show() {
@@ -119,7 +119,7 @@ public class PlayDialog {
         // -1 is MATCH_PARENT, so the window starts full screen.
         layoutParams.width = -1;
         layoutParams.height = -1;
-        float brightness = DtvDatabase.getInstance().getSettings().brightness;
+        float brightness = DtvDatabase.getInstance().getSettings().ratio;
         layoutParams.screenBrightness = brightness;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.setOnKeyListener(keyListener);

@@ -189,13 +189,13 @@ public class PlayView {
 
 		// Audio type 0 is shown as UNKNOWN when the program has no audio tracks.
 		byte aType = 0;
-		if (currentProgram.audioCount != 0) {
-			aType = ((AudioInfo) currentProgram.audioInfos.get(0)).audioType;
+		if (currentProgram.audioNum != 0) {
+			aType = ((AudioInfo) currentProgram.audioList.get(0)).audioType;
 		}
 
-		showInfo(currentProgram.frequency, currentProgram.pid, currentProgram.videoCodec, aType,
-				ByteParser.decodeText(currentProgram.textBytes, currentProgram.caFlag, currentProgram.frequency + ":" + currentProgram.pid),
-				currentProgram.caFlag);
+		showInfo(currentProgram.programFreq, currentProgram.programId, currentProgram.videoType, aType,
+				ByteParser.decodeText(currentProgram.programName, currentProgram.isCaProgram, currentProgram.programFreq + ":" + currentProgram.programId),
+				currentProgram.isCaProgram);
 	}
 
 	@SuppressLint("InflateParams")
@@ -209,7 +209,7 @@ public class PlayView {
 		ScreenInfo.setViewMargin(backButton, 0, 0, 20, 0);
 		secretButton = (Button) rootView.findViewById(R.id.palyview_secret_btn);
 		ScreenInfo.setViewSize(secretButton, 100, 50);
-		secretButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, secretButton.getTextSize() * ScreenInfo.textScale);
+		secretButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, secretButton.getTextSize() * ScreenInfo.ratioText);
 		secretButton.setOnClickListener(commonClickListener);
 		ScreenInfo.setViewMargin(secretButton, 0, 0, 10, 0);
 		// Replaces the listener set a few lines above; only SecretButtonListener fires on this
@@ -217,14 +217,14 @@ public class PlayView {
 		secretButton.setOnClickListener(new SecretButtonListener(this));
 		programNameText = (TextView) rootView.findViewById(R.id.program_name_text);
 		ScreenInfo.setViewSize(programNameText, 300, 50);
-		programNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, programNameText.getTextSize() * ScreenInfo.textScale);
+		programNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, programNameText.getTextSize() * ScreenInfo.ratioText);
 		audioButton = (Button) rootView.findViewById(R.id.audio_btn);
 		ScreenInfo.setViewSize(audioButton, 100, 50);
-		audioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, audioButton.getTextSize() * ScreenInfo.textScale);
+		audioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, audioButton.getTextSize() * ScreenInfo.ratioText);
 		audioButton.setOnClickListener(commonClickListener);
 		subtitleButton = (Button) rootView.findViewById(R.id.subtitle_btn);
 		ScreenInfo.setViewSize(subtitleButton, 100, 50);
-		subtitleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleButton.getTextSize() * ScreenInfo.textScale);
+		subtitleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleButton.getTextSize() * ScreenInfo.ratioText);
 		subtitleButton.setOnClickListener(subtitleClickListener);
 		midLayout = (RelativeLayout) rootView.findViewById(R.id.play_mid_layout);
 		ScreenInfo.setViewSize(midLayout, 0, 360);
@@ -233,7 +233,7 @@ public class PlayView {
 		ScreenInfo.setViewSize(progressLayout, 100, 100);
 		progressText = (TextView) rootView.findViewById(R.id.progressbar_text);
 		ScreenInfo.setViewSize(progressText, 0, 30);
-		progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, progressText.getTextSize() * ScreenInfo.textScale);
+		progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, progressText.getTextSize() * ScreenInfo.ratioText);
 		loadingProgress = (ProgressBar) rootView.findViewById(R.id.loading_progress);
 
 		volumeLayout = (LinearLayout) rootView.findViewById(R.id.volumebar_layout);
@@ -253,7 +253,7 @@ public class PlayView {
 		epgLayout = (LinearLayout) rootView.findViewById(R.id.play_epg_layout);
 		ScreenInfo.setViewSize(epgLayout, 0, 60);
 		epgInfoText = (TextView) rootView.findViewById(R.id.play_epg_info);
-		epgInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, epgInfoText.getTextSize() * ScreenInfo.textScale);
+		epgInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, epgInfoText.getTextSize() * ScreenInfo.ratioText);
 		ScreenInfo.setViewPadding(epgInfoText, 0, 0, 10, 10);
 	}
 
@@ -450,7 +450,7 @@ public class PlayView {
 	 * currentProgram must already be set by play, otherwise this throws.
 	 */
 	public void refreshIfCurrent(int freq) {
-		if (currentProgram.frequency == freq) {
+		if (currentProgram.programFreq == freq) {
 			play();
 		}
 	}
@@ -511,11 +511,11 @@ public class PlayView {
 		if (programs != null) {
 			for (int i = 0; i < programs.size(); i++) {
 				HashMap item = new HashMap();
-				item.put("number", ((ProgramInfo) programs.get(i)).number);
-				item.put("name", ByteParser.decodeText(((ProgramInfo) programs.get(i)).textBytes, ((ProgramInfo) programs.get(i)).caFlag,
-						((ProgramInfo) programs.get(i)).frequency + ":" + ((ProgramInfo) programs.get(i)).pid));
-				item.put("pid", ((ProgramInfo) programs.get(i)).pid);
-				item.put("frequency", ((ProgramInfo) programs.get(i)).frequency);
+				item.put("number", ((ProgramInfo) programs.get(i)).programNumber);
+				item.put("name", ByteParser.decodeText(((ProgramInfo) programs.get(i)).programName, ((ProgramInfo) programs.get(i)).isCaProgram,
+						((ProgramInfo) programs.get(i)).programFreq + ":" + ((ProgramInfo) programs.get(i)).programId));
+				item.put("pid", ((ProgramInfo) programs.get(i)).programId);
+				item.put("frequency", ((ProgramInfo) programs.get(i)).programFreq);
 				programData.add(item);
 			}
 		}

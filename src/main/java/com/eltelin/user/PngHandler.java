@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.eltelin.logging.LogUtil;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
@@ -33,11 +34,11 @@ class PngHandler extends Handler {
 			break;
 		case 1:										//设置本地下载的开机画面
 			LogUtil.info("StartActivity", "local png is setting**");
-			// The image is decoded from the same path the thread created with mkdir. A failed
-			// decode gives a null bitmap.
-			Bitmap bitmap = BitmapFactory.decodeFile(activity.pngPath);
+			// The image is the downloaded start_bg_<version>.png inside pngDir.
+			Bitmap bitmap = BitmapFactory.decodeFile(new File(activity.pngDir,
+					"start_bg_" + activity.getLocalPngVersion() + ".png").getAbsolutePath());
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(activity.getResources(), bitmap);
-			activity.backgroundView.setBackground(bitmapDrawable);
+			activity.rootLayout.setBackground(bitmapDrawable);
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ class PngUpdateThread extends Thread {
 	@Override
 	public void run() {
 		boolean isCreated=false;
-		String pngPath=activity.pngPath;
+		String pngPath=activity.pngDir;
 	
 		File file = new File(pngPath);
 		if(!file.exists()){			   	
@@ -33,20 +33,20 @@ class PngUpdateThread extends Thread {
 		
 		if(isCreated){
 			activity.prepareDirectory();
-			if(activity.downloadPng()!=0){
-			   // A non-zero downloadPng() result counts as success.
-			   activity.sendPngMessage(1);			//有网络,成功下载了最新的开机画面
+			if(activity.checkAndDownloadPng()){
+			   // true means a newer boot image was downloaded into pngDir.
+			   activity.sendHandlerMessage(1);			//有网络,成功下载了最新的开机画面
 			}else	   
-				activity.sendPngMessage(2);		//下载错误， 或者开机网络，使用默认的开机画面
+				activity.sendHandlerMessage(2);		//下载错误， 或者开机网络，使用默认的开机画面
 		}else
 		{
 			LogUtil.info("StartActivity", "file can not be created, use default png");
-			activity.sendPngMessage(2);
+			activity.sendHandlerMessage(2);
 		}
 		
 		LogUtil.info("StartActivity", "png update Thead finished*********");
 		
 		// pngState 1 tells PngWaitRunnable that the thread has finished, whatever the outcome.
-		activity.pngState = 1;
+		activity.mode = 1;
 	}
 }

@@ -17,30 +17,30 @@ class PngWaitRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		if(activity.pngState == 0)
+		if(activity.mode == 0)
 		{
 			//若等待时间已经超过4秒，进度条还是没有完成，则强制退出开机画面页面
 			LogUtil.info("StartActivity", "png thead not yet finish , exit fail!!!!");
 			// It checks at most three times while in state 0 (the first run plus two 2-second
 			// retries) before forcing the exit.
-			if(activity.waitCount==2)
+			if(activity.startCount==2)
 			{
 				LogUtil.info("StartActivity", "png activity forced finish!!!!");
-				activity.finishPngActivity();
+				activity.enterMainScreen();
 			}else{
-				activity.handler.postDelayed(activity.waitRunnable,2000);														//等待2秒后，检查进程进度条是否完成
-				activity.waitCount++;																				//总等待计数+1
+				activity.handler.postDelayed(activity.delayedStart,2000);														//等待2秒后，检查进程进度条是否完成
+				activity.startCount++;																				//总等待计数+1
 			}
-		}else if(activity.pngState == 1)
+		}else if(activity.mode == 1)
 		{
 			LogUtil.info("StartActivity", "png got showing, last for 2 seconds....");
-			activity.handler.postDelayed(activity.waitRunnable,2000);
+			activity.handler.postDelayed(activity.delayedStart,2000);
 			// The state moves to 2 so the next run, 2 seconds later, ends the screen.
-			activity.pngState = 2;
-		}else if(activity.pngState == 2)
+			activity.mode = 2;
+		}else if(activity.mode == 2)
 		{
 			LogUtil.info("StartActivity", "png activity finish normally!!!!");
-			activity.finishPngActivity();
+			activity.enterMainScreen();
 		}
 	}
 

@@ -42,7 +42,7 @@ public class ProgramChoose extends Activity {
 	/**
 	 * 节目适配器
 	 */
-	com.eltelin.extendclass.ProgramGalleryAdapter programAdapter;
+	com.eltelin.extendclass.CheckableListAdapter programAdapter;
 
 	/** 当前选择的项目的序号, 初始化为0号 **/
 	int selectedIndex = 0;
@@ -121,14 +121,14 @@ public class ProgramChoose extends Activity {
 			searchStatus.setText(getString(R.string.choose_pro_total)+programs.size()+getString(R.string.choose_pro_num));
 		
 			for(int i = 0; i < programs.size(); i++){	
-				pro_name = ByteParser.decodeText(((ProgramInfo)programs.get(i)).nameBytes, ((ProgramInfo)programs.get(i)).nameEncoding, 
-						String.valueOf(((ProgramInfo)programs.get(i)).frequency)+":"
+				pro_name = ByteParser.decodeText(((ProgramInfo)programs.get(i)).programName, ((ProgramInfo)programs.get(i)).isCaProgram, 
+						String.valueOf(((ProgramInfo)programs.get(i)).programFreq)+":"
 						+ String.valueOf(((ProgramInfo)programs.get(i)).programId));				
 				HashMap item = new HashMap();
 				item.put("name", pro_name);
 				item.put("KeyCheckBox", false);
 				item.put("pid", ((ProgramInfo)programs.get(i)).programId);
-				item.put("frequency", ((ProgramInfo)programs.get(i)).frequency);
+				item.put("frequency", ((ProgramInfo)programs.get(i)).programFreq);
 				programItems.add(item);
 			}
 		}
@@ -223,7 +223,7 @@ public class ProgramChoose extends Activity {
 		searchGallery.setSpacing((int)(ScreenInfo.ratioWidth*7));
 		// The "name" and "KeyCheckBox" keys must match the keys that refreshList puts into each
 		// item map.
-		programAdapter = new com.eltelin.extendclass.ProgramGalleryAdapter(ProgramChoose.this, programItems,
+		programAdapter = new com.eltelin.extendclass.CheckableListAdapter(ProgramChoose.this, programItems,
 				R.layout.gallery_item, 
 				new String[]{"name","KeyCheckBox"}, 
 				new int[]{R.id.gallery_item_text,R.id.gallery_item_checkbox});

@@ -26,7 +26,7 @@ class ProgramItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View v, int index,
 			long id) {
         // Taps are ignored in check mode, where they only toggle selection.
-        if(programChoose.programAdapter.isCheckMode())
+        if(programChoose.programAdapter.isSelectionMode())
         {
         	return;
         }

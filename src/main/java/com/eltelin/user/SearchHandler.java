@@ -55,9 +55,9 @@ class SearchHandler extends Handler {
 						// If the name bytes cannot be decoded, the fallback label is
 						// "frequency:serviceId".
 						hashmap.put("name", ByteParser.decodeText(
-								programinfo.nameBytes, programinfo.nameEncoding,
-								(new StringBuilder()).append(programinfo.frequency)
-										.append(":").append(programinfo.serviceId)
+								programinfo.programName, programinfo.isCaProgram,
+								(new StringBuilder()).append(programinfo.programFreq)
+										.append(":").append(programinfo.programId)
 										.toString()));
 						guidesearch.searchResults.add(hashmap);
 					}
@@ -100,8 +100,8 @@ class SearchHandler extends Handler {
 					guidesearch.getString(R.string.search_complete), 1).show();
 			SdtData.startUnknownFreqParse(guidesearch, guidesearch.foundList);
 			// Mode 1 is the first-run guide; it switches to mode 0 and closes both guide screens.
-			if (guidesearch.dtvManager.getConfig().mode == 1) {
-				guidesearch.dtvManager.setMode(0);
+			if (guidesearch.dtvManager.getSettings().mode == 1) {
+				guidesearch.dtvManager.setFirstAccess(0);
 				guidesearch
 						.sendBroadcast(new Intent("QuitGuideNetwork"));
 				guidesearch

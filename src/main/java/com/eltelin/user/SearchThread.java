@@ -61,7 +61,7 @@ class SearchThread extends Thread {
         for (int i = 0; i < 3; i++)
             ai1[i] = null;
 
-        PlaybackConfig playbackconfig = search.dtvManager.getConfig();
+        PlaybackConfig playbackconfig = search.dtvManager.getSettings();
         LogUtil.info("GuideSearch", (new StringBuilder("info.bandWidthIdx:"))
                 .append(playbackconfig.count).toString());
         // Config count selects the bandwidth set: 0 means all three, 1 to 3 a single one, and 4 to
@@ -303,7 +303,7 @@ class SearchThread extends Thread {
                     break;
             }
 
-            search.onFreqSearched(freqtask);
+            search.saveSearchResult(freqtask);
             processed++;
             search.sendSearchProgress(processed);
             j++;

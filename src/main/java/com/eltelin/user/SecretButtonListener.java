@@ -19,14 +19,14 @@ class SecretButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DtvDatabase database = DtvDatabase.getInstance();
-        if (playView.currentProgram.caFlag == 0) {
-            database.updateCaProgram(playView.currentProgram.pid, playView.currentProgram.frequency, 1);
+        if (playView.currentProgram.isCaProgram == 0) {
+            database.updateCaProgram(playView.currentProgram.programId, playView.currentProgram.programFreq, 1);
             // Only the switch to flag 1 also sets the show-CA setting.
             database.setShowCa(1);
             playView.loadPrograms();
             playView.play();
         } else {
-            database.updateCaProgram(playView.currentProgram.pid, playView.currentProgram.frequency, 0);
+            database.updateCaProgram(playView.currentProgram.programId, playView.currentProgram.programFreq, 0);
             playView.loadPrograms();
             playView.play();
         }

@@ -16,7 +16,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-		dialog.dtvManager.setBandWidthIdx(i);
+		dialog.dbManager.setBandWidth(i);
 	}
 
 	@Override

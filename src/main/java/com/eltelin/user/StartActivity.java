@@ -154,6 +154,18 @@ public class StartActivity extends Activity {
 		return curVercode;
 	}
 	
+	//删除目录中不是start_bg_<版本号>.png的文件
+	final void prepareDirectory(){
+		File[] files=new File(pngDir).listFiles();
+		if(files!=null){
+			for(File f:files){
+				if(!f.getName().matches("start_bg_\\d+\\.png")){
+					f.delete();
+				}
+			}
+		}
+	}
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -19,8 +19,8 @@ class SubtitleButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		DtvDatabase database = DtvDatabase.getInstance();
-		if (playView.currentProgram.subtitleCount > 1) {
-			LogUtil.info("PlayView", "subtitle num:" + playView.currentProgram.subtitleCount);
+		if (playView.currentProgram.subtitleNum > 1) {
+			LogUtil.info("PlayView", "subtitle num:" + playView.currentProgram.subtitleNum);
 		}
 	}
 

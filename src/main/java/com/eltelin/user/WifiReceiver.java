@@ -28,6 +28,12 @@ public class WifiReceiver extends BroadcastReceiver{
 		return false;
 	}
 	
+	//判断Wifi是否打开
+	public static boolean isWifiEnabled(Context context){
+		WifiManager wifiManager=(WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifiManager.isWifiEnabled();
+	}
+	
 	//判断当前Wifi网络名是否符合规范
 	public static boolean isTvBoxWifi(Context context){
 		boolean flag=false;

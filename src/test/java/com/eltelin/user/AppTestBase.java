@@ -1,0 +1,42 @@
+package com.eltelin.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.eltelin.core.DtvDatabase;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Fresh database and a mounted external storage for each test, as on a phone after install. */
+public abstract class AppTestBase {
+
+    @Before
+    public void freshDatabase() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DtvDatabase db = DtvDatabase.getInstance();
+        if (db.database != null && db.database.isOpen()) {
+            db.close();
+        }
+        new File("data/data/com.eltelin.user/databases/DtvDb.db").delete();
+        db.openDatabase();
+        GuideSearch.searchActive = false;
+    }
+
+    /** Runs the main looper, letting background threads work, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+}

@@ -11,6 +11,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -20,13 +21,18 @@ public abstract class AppTestBase {
     @Before
     public void freshDatabase() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dropDatabase();
+        DtvDatabase.getInstance().openDatabase();
+        GuideSearch.searchActive = false;
+    }
+
+    @After
+    public void dropDatabase() {
         DtvDatabase db = DtvDatabase.getInstance();
         if (db.database != null && db.database.isOpen()) {
             db.close();
         }
         new File("data/data/com.eltelin.user/databases/DtvDb.db").delete();
-        db.openDatabase();
-        GuideSearch.searchActive = false;
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds. */

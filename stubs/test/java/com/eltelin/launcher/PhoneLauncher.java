@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone that starts the app (no device here): under Robolectric it plays the
- * phone's part (external storage mounted, Wi-Fi on), launches the app's launcher activity, runs the
+ * phone's part (external storage mounted, Wi-Fi on, the update-server stand-in reachable), launches the app's launcher activity, runs the
  * main looper through the splash, opens the screen the splash moves to and prints that screen's
  * visible texts. Run by the README's start command; it is not part of the test suite.
  */
@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eltelin.server.UpdateServer;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ public class PhoneLauncher {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpdateServer.serve(UpdateServer.DEFAULT_FOLDER);
         ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

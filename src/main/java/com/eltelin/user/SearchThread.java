@@ -139,6 +139,7 @@ class SearchThread extends Thread {
                     Message message = new Message();
                     message.what = 265;
                     search.handler.sendMessage(message);
+                    GuideSearch.searchActive = false;
                     return;
                 }
                 break;
@@ -174,6 +175,7 @@ class SearchThread extends Thread {
                     Message message1 = new Message();
                     message1.what = 265;
                     search.handler.sendMessage(message1);
+                    GuideSearch.searchActive = false;
                     return;
                 }
                 break;

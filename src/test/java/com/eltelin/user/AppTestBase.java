@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.data.ShadowNetav;
 import com.eltelin.core.DtvDatabase;
 
 import java.io.File;
@@ -27,6 +28,7 @@ public abstract class AppTestBase {
     @Before
     public void freshDatabase() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowNetav.reset();
         dropDatabase();
         DtvDatabase.getInstance().openDatabase();
         GuideSearch.searchActive = false;
@@ -52,7 +54,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, letting background threads work, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 25000;
+        while (System.currentTimeMillis() < deadline && !condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

@@ -23,7 +23,7 @@ class EncryptMarkClickListener implements View.OnClickListener{
 	public void onClick(View view) {
 		ArrayList checkedList = programChoose.programAdapter.getCheckedStates();
 		// With nothing checked, check mode and the menu stay as they are.
-		if (checkedList.size() == 0) {
+		if (!checkedList.contains(true)) {
 			return;
 		}
 		// Checked positions are taken to line up with programItems by index.

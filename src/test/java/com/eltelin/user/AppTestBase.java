@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.data.ShadowNetav;
 import com.eltelin.core.DtvDatabase;
+import com.eltelin.logcat.AppLogFile;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public abstract class AppTestBase {
 
     @Before
-    public void freshDatabase() {
+    public void freshDatabase() throws Exception {
+        AppLogFile.attach();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowNetav.reset();
         dropDatabase();

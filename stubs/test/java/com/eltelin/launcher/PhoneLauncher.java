@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eltelin.logcat.AppLogFile;
 import com.eltelin.server.UpdateServer;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ public class PhoneLauncher {
 
     @Test
     public void start() throws Exception {
+        AppLogFile.attach();
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UpdateServer.serve(UpdateServer.DEFAULT_FOLDER);

@@ -63,6 +63,10 @@ public class GuideSearchTest extends AppTestBase {
         search.autoButton.performClick();
         waitFor(search::isFinishing);
 
+        assertEquals(search.progressBar.getMax(), search.progressBar.getProgress());
+        assertEquals(search.getString(R.string.search_al) + 5 + search.getString(R.string.search_num),
+                search.statusText.getText().toString());
+        assertEquals(5, search.resultAdapter.getCount());
         DtvDatabase db = DtvDatabase.getInstance();
         assertEquals(3, db.getSettings().count);
         assertEquals(0, db.getSettings().mode);

@@ -95,7 +95,7 @@ class MessengerHandler extends Handler {
 
 			} else if (playerStatus == 4) { // stopped
 				LogUtil.info(service.TAG, "**********receive playerStatus PLSTATUS_STOPPED"
-						+ ", rtpInfo.mode:" + service.rtpInfo.mode + " !*********");
+						+ ", rtpInfo.cellplayerStatus:" + service.rtpInfo.mode + " !*********");
 
 				service.rtpInfo.locked = true;
 			}

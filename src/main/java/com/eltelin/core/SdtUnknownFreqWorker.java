@@ -49,6 +49,7 @@ class SdtUnknownFreqWorker implements Runnable {
                 GuideSearch.searchActive = false;
             }else{
                 LogUtil.info("SdtData", " unknownFreq null******");
+                GuideSearch.searchActive = false;
             }
         }
     }

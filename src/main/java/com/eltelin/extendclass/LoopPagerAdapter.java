@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * PagerAdapter over existing views. With looping on, it reports Integer.MAX_VALUE pages and maps
- * each position by modulo.
+ * PagerAdapter over existing views. With looping on and at least three views, it reports
+ * Integer.MAX_VALUE pages and maps each position by modulo.
  */
 public class LoopPagerAdapter extends PagerAdapter
 {
@@ -26,9 +26,9 @@ public class LoopPagerAdapter extends PagerAdapter
 	@Override
 	public int getCount() 
 	{ 
-		// An empty list with looping on still reports pages, and the modulo in instantiateItem
-		// would then divide by zero.
-		return looping ? Integer.MAX_VALUE : items.size();
+		// A view can be attached only once, and a page and its two neighbours are attached at the
+		// same time, so fewer than three views do not loop.
+		return looping && items.size() >= 3 ? Integer.MAX_VALUE : items.size();
 	}
 
 	@Override
@@ -42,9 +42,7 @@ public class LoopPagerAdapter extends PagerAdapter
 	{
 		if (position >= items.size()) 
 		{
-			// For example, position 7 with 3 views shows view 1. A single view cannot be attached
-			// twice, so neighbouring pages that map to the same view conflict when there are only
-			// a few items.
+			// For example, position 7 with 3 views shows view 1.
 			int realPosition = position % items.size();
 			container.addView((View) items.get(realPosition));
 			return items.get(realPosition);

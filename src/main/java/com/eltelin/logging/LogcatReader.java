@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 class LogcatReader extends Thread {
 	private Process process;
 	private BufferedReader reader = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	String command = null;
 	private FileOutputStream outputStream = null;
 	private String pid;

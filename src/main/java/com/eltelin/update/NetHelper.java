@@ -58,6 +58,9 @@ public class NetHelper {
 			} catch (IOException ie) {
 				LogUtil.debug("NetHelper", "BBB" + ie.toString());
 			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;

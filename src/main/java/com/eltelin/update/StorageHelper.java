@@ -52,6 +52,8 @@ public class StorageHelper {
 					}
 				}
 			}
+			reader.close();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

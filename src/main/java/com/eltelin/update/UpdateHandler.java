@@ -21,7 +21,7 @@ class UpdateHandler extends Handler {
 			break;
 
 		case 3:
-			manager.onDownloadResult(false, msg.obj.toString());
+			manager.onDownloadResult(false, String.valueOf(msg.obj));
 			break;
 
 		case 4:

@@ -9,8 +9,8 @@ import com.eltelin.logging.LogUtil;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the service weakly so pending messages do not keep it alive; every branch below
- * dereferences the result without a null check.
+ * Holds the service weakly so pending messages do not keep it alive; a message that arrives
+ * after the service has been collected is dropped.
  */
 class MessengerHandler extends Handler {
 	WeakReference serviceRef;
@@ -23,6 +23,9 @@ class MessengerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		MessengerService service = (MessengerService) serviceRef.get();
+		if (service == null) {
+			return;
+		}
 		switch (msg.what) {
 		case 264: // MSG_GET_PLAY_ERROR
 			LogUtil.info(service.TAG, "**************receive message MSG_GET_PLAY_ERROR");

@@ -27,7 +27,7 @@ public class MessengerService extends Service {
 	String TAG = "MessengerService";
 	PlayDialog playHelper = null;
 	AlertDialog dialog = null;
-	static boolean sRunning = false;
+	static volatile boolean sRunning = false;
 	/** 频点以及节目节目id的集合 **/
 	ArrayList<PlayState> rtpList;
 	/** 当前播放的频点节目id信息 **/
@@ -69,6 +69,9 @@ public class MessengerService extends Service {
 		handler.removeMessages(264);
 		
 	    clientMessenger = null;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		
 		unregisterReceiver(statusReceiver);
 		
@@ -93,10 +96,14 @@ public class MessengerService extends Service {
 		filter.addAction("freshProgramNameByFreq");
 		registerReceiver(statusReceiver, filter);		
 		rtpList = new ArrayList<PlayState>();		
-		ProgramInfo programInfo = (ProgramInfo)intent.getExtras()
-				         .getSerializable("programinfo");       
-		if(programInfo == null)
+		// A restart by the system brings no intent; with no program there is nothing to play.
+		ProgramInfo programInfo = intent == null ? null : (ProgramInfo)intent
+				         .getSerializableExtra("programinfo");       
+		if(programInfo == null){
 			LogUtil.info(TAG, "!!!!!!!!!!!!!!!!!!!get intent programInfo null!!!!!!!!!");	
+			stopSelf(startId);
+			return;
+		}
 		PlayState realTimePlayInfo = new PlayState();
 		realTimePlayInfo.program = programInfo;		
 		rtpList.add(realTimePlayInfo);		

@@ -12,7 +12,7 @@ class PlayHandler extends Handler {
 
 	/**
 	 * Weak, so pending delayed messages do not keep the view alive; get may return null
-	 * afterwards.
+	 * afterwards, and the message is then dropped.
 	 */
 	WeakReference playViewRef;
 
@@ -23,6 +23,9 @@ class PlayHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		PlayView playView = (PlayView) playViewRef.get();
+		if (playView == null) {
+			return;
+		}
 		switch (msg.what) {
 		// stop progresBar and show controlbar
 		case 257:

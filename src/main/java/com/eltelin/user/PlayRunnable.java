@@ -15,9 +15,14 @@ class PlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The static flag stops a second runnable from draining the same queue at once.
-        if (!MessengerService.sRunning) {
+        // The static flag stops a second runnable from draining the same queue at once; it is
+        // tested and set under one lock, so two runnables cannot both see it clear.
+        boolean claimed;
+        synchronized (MessengerService.class) {
+            claimed = !MessengerService.sRunning;
             MessengerService.sRunning = true;
+        }
+        if (claimed) {
             do {
                 if (service.rtpList.size() <= 0)
                     break;

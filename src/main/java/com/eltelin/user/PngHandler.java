@@ -25,8 +25,11 @@ class PngHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// get() returns null once the activity has been collected. Case 1 then throws.
+		// get() returns null once the activity has been collected, and the message is then dropped.
 		StartActivity activity = (StartActivity)activityRef.get();
+		if(activity == null){
+			return;
+		}
 		switch(msg.what)
 		{
 		case 2:										//设置默认开机画面

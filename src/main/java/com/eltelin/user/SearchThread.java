@@ -20,7 +20,7 @@ class SearchThread extends Thread {
     /**
      * Starts false, so resumeSearch must be called or the loop stops after the first request.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     SearchThread(GuideSearch guidesearch) {
         search = guidesearch;

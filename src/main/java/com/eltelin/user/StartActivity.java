@@ -49,6 +49,7 @@ public class StartActivity extends Activity {
 	
 	final boolean checkAndDownloadPng(){
 		boolean hasUpdate=false;
+		File newPngFile=null;
 		try {
 			String stringurl="http://www.tvbox-vendor.example/png_version.txt";
 			LogUtil.info("StartActivity","PNG_CHECKURL:"+stringurl);
@@ -68,12 +69,7 @@ public class StartActivity extends Activity {
 				    connection.connect();
 				    // 创建输入流
 				    InputStream is = connection.getInputStream();
-				    File curFile=new File(pngDir,"start_bg_"+curCode+".png");
-				    if(curFile.exists()){
-				    	boolean result=curFile.delete();
-				    	LogUtil.info("StartActivity", "delete old png:***"+result);
-				    }
-				    File newPngFile=new File(pngDir,"start_bg_"+newCode+".png");
+				    newPngFile=new File(pngDir,"start_bg_"+newCode+".png");
 				    FileOutputStream fileOS=new FileOutputStream(newPngFile);
 				    byte buf[] = new byte[1024];
 				    while (true) {
@@ -86,6 +82,12 @@ public class StartActivity extends Activity {
 			           }
 				    fileOS.close();
 				    is.close();
+				    // The old picture goes only once the new one is whole.
+				    File curFile=new File(pngDir,"start_bg_"+curCode+".png");
+				    if(curFile.exists()){
+				    	boolean result=curFile.delete();
+				    	LogUtil.info("StartActivity", "delete old png:***"+result);
+				    }
 				    hasUpdate=true;
 				}else{
 					hasUpdate=false;
@@ -94,6 +96,10 @@ public class StartActivity extends Activity {
 			}
 		} catch (Exception e) {
 			LogUtil.error("StartActivity", "download png error:"+e.getMessage());
+			// A part-written picture would pass for the new version, so it goes.
+			if(newPngFile!=null){
+				newPngFile.delete();
+			}
 		}
 		return hasUpdate;
 	}

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,11 @@ public class GuideSearchTest extends AppTestBase {
         SdtData.startSdtByFreq(search, 482000, (short) 4);
         waitFor(() -> stored().contains("482000/4 Sports HD"));
         waitFor(() -> !GuideSearch.searchActive);
+
+        // a name lookup handed no frequency list leaves the next search free
+        SdtData.startUnknownFreqParse(search, null);
+        waitFor(() -> ShadowLog.getLogsForTag("SdtData").stream().anyMatch(log -> log.msg.contains("unknownFreq null")));
+        waitFor(() -> !GuideSearch.searchActive);
     }
 
     @Test
@@ -125,9 +131,9 @@ public class GuideSearchTest extends AppTestBase {
         GuideSearch search = open();
         search.seniorButton.performClick();
         View window = latestPopup().getContentView();
-        String[][] singles = {{"", search.getString(R.string.senior_input)},
-                {"900000", search.getString(R.string.senior_freq) + 47500 + search.getString(R.string.senior_between)
-                        + 858000 + search.getString(R.string.senior_and)}};
+        String outOfBand = search.getString(R.string.senior_freq) + 47500 + search.getString(R.string.senior_between)
+                + 858000 + search.getString(R.string.senior_and);
+        String[][] singles = {{"", search.getString(R.string.senior_input)}, {"900000", outOfBand}, {"99999999999", outOfBand}};
         for (String[] single : singles) {
             enter(window, R.id.search_single_edit, single[0]);
             window.findViewById(R.id.btn_single).performClick();
@@ -137,7 +143,8 @@ public class GuideSearchTest extends AppTestBase {
                 {"480000", "", search.getString(R.string.senior_input_stopfreq)},
                 {"480000", "470000", search.getString(R.string.senior_inverse)},
                 {"40000", "47000", search.getString(R.string.senior_bigger_than) + 47500 + "KHz!"},
-                {"860000", "870000", search.getString(R.string.senior_smaller_than) + 858000 + "KHz!"}};
+                {"860000", "870000", search.getString(R.string.senior_smaller_than) + 858000 + "KHz!"},
+                {"99999999999", "99999999999", search.getString(R.string.senior_smaller_than) + 858000 + "KHz!"}};
         for (String[] range : ranges) {
             enter(window, R.id.search_start_edit, range[0]);
             enter(window, R.id.search_end_edit, range[1]);

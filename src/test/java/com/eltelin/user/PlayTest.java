@@ -5,21 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.data.ShadowNetav;
 import com.eltelin.core.DtvDatabase;
+import com.eltelin.extendclass.LoopPagerAdapter;
 import com.quariro.android.cellplayer.MainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,5 +177,43 @@ public class PlayTest extends AppTestBase {
         waitFor(() -> errorTitle().equals("Code17"));
         assertEquals(app.getString(R.string.open_cell_timeout),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void startWithoutProgramStopsTheService() {
+        for (Intent start : new Intent[] {null, new Intent(app, MessengerService.class)}) {
+            ServiceController<MessengerService> controller = Robolectric.buildService(MessengerService.class, start).create();
+            controller.get().onStartCommand(start, 0, 1);
+            assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void messagesLeftAfterTheServiceOrViewIsCollectedAreDropped() {
+        MessengerHandler serviceHandler = new MessengerHandler(new MessengerService());
+        serviceHandler.serviceRef.clear();
+        for (int what : new int[] {264, 268, 3}) {
+            serviceHandler.handleMessage(Message.obtain(null, what, "error"));
+        }
+        PlayHandler viewHandler = new PlayHandler(null);
+        for (int what : new int[] {257, 265, 266}) {
+            viewHandler.handleMessage(Message.obtain(null, what));
+        }
+    }
+
+    @Test
+    public void loopingPagerWithFewerThanThreeViewsShowsEachOnce() {
+        for (int count = 0; count < 3; count++) {
+            List<View> views = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                views.add(new View(app));
+            }
+            ViewPager pager = new ViewPager(app);
+            pager.setAdapter(new LoopPagerAdapter(views, true));
+            Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(count, pager.getChildCount());
+        }
     }
 }

@@ -24,14 +24,7 @@ class SectionSearchClickListener implements View.OnClickListener{
 			Toast.makeText(window.activity,window.activity.getString(R.string.senior_input_startfreq), Toast.LENGTH_LONG).show();
 			return;
 		}
-		// Only digits can be typed, so input that is not a valid int is a number too large for one,
-		// and it is taken as the largest int.
-		int start_freq;
-		try {
-			start_freq=Integer.parseInt(startfreq);
-		} catch (NumberFormatException e) {
-			start_freq=Integer.MAX_VALUE;
-		}
+		int start_freq=SeniorSearchWindow.frequencyOf(startfreq);
 		LogUtil.info("SeniorSearchWindow", "start frequency: "+start_freq);
 		
 		String stopfreq=window.endEdit.getText().toString();
@@ -40,12 +33,7 @@ class SectionSearchClickListener implements View.OnClickListener{
 			Toast.makeText(window.activity,window.activity.getString(R.string.senior_input_stopfreq), Toast.LENGTH_LONG).show();
 			return;
 		}
-		int stop_freq;
-		try {
-			stop_freq=Integer.parseInt(stopfreq);
-		} catch (NumberFormatException e) {
-			stop_freq=Integer.MAX_VALUE;
-		}
+		int stop_freq=SeniorSearchWindow.frequencyOf(stopfreq);
 		LogUtil.info("SeniorSearchWindow", "end frequency: "+stop_freq);
 		
 		// Equal start and end values are accepted and make a one-frequency range.

@@ -57,6 +57,19 @@ public class SeniorSearchWindow {
 	private LinearLayout spinnerLayout;
 	private Spinner bandwidthSpinner;
 	private TextView bandwidthText;
+	
+	/**
+	 * The frequency typed into an edit. Only digits can be typed, so text that is not a valid int
+	 * is a number too large for one, and it is taken as the largest int.
+	 */
+	static int frequencyOf(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
+	}
+	
 	//初始化表层View，绑定监听器
 	private void initView()
 	{

@@ -24,13 +24,8 @@ class SingleSearchClickListener implements View.OnClickListener{
 			Toast.makeText(window.activity,window.activity.getString(R.string.senior_input), Toast.LENGTH_LONG).show();
 			return;
 		}
-		// Input that is not a valid int is taken as the largest int, so the range message shows.
-		int single_freq;
-		try {
-			single_freq=Integer.parseInt(freq);
-		} catch (NumberFormatException e) {
-			single_freq=Integer.MAX_VALUE;
-		}
+		// Input too large for an int is out of range, so the range message shows.
+		int single_freq=SeniorSearchWindow.frequencyOf(freq);
 		LogUtil.info("SeniorSearchWindow", "single frequency: "+single_freq);
 		// Both limits are inclusive: 47500 and 858000 are accepted.
 		if(single_freq<47500 || single_freq>858000)

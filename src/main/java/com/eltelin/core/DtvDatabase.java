@@ -116,11 +116,9 @@ public class DtvDatabase {
         if (m_cursor.getCount() == 0) { // can not found data row
             PlaybackConfig m_Config = new PlaybackConfig();
             try {
-                // The DB column names differ from the PlaybackConfig fields; for example bandWidth
-                // maps to count and showCa to selected. getSettings uses the same mapping.
                 String m_sql = "insert into SettingTable(identity, firstAccess, " + "brightness, bwOrCt, bandWidth, country, showCa) values(" + m_Config.identity + ", "
-                        + m_Config.mode + ", " + m_Config.ratio + ", " + m_Config.startPos + ", " + m_Config.count + ", " + m_Config.quality + ", "
-                        + m_Config.selected + ");";
+                        + m_Config.firstAccess + ", " + m_Config.brightness + ", " + m_Config.bwOrCt + ", " + m_Config.bandWidth + ", " + m_Config.country + ", "
+                        + m_Config.showCa + ");";
                 p_dtvDb.execSQL(m_sql);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -408,7 +406,7 @@ public class DtvDatabase {
         
         PlaybackConfig m_Config = getSettings();
         // showCa 1 lists every program; any other value lists only rows with iscaprog 0.
-        if (m_Config.selected == 1) {// 1 show all program
+        if (m_Config.showCa == 1) {// 1 show all program
             m_cursor = query("select * from ProgramTable;");
         } else {// 0 show no ca program
             m_cursor = query("select * from ProgramTable where iscaprog=0;");
@@ -480,12 +478,12 @@ public class DtvDatabase {
         PlaybackConfig m_Config = new PlaybackConfig();
         Cursor cursor = query("select * from SettingTable where identity=1000;");
         if(cursor.getCount() != 0) {
-            m_Config.mode = cursor.getInt(cursor.getColumnIndex("firstAccess"));
-            m_Config.ratio = cursor.getFloat(cursor.getColumnIndex("brightness"));
-            m_Config.startPos = cursor.getInt(cursor.getColumnIndex("bwOrCt"));
-            m_Config.count = cursor.getInt(cursor.getColumnIndex("bandWidth"));
-            m_Config.quality = cursor.getInt(cursor.getColumnIndex("country"));
-            m_Config.selected = cursor.getInt(cursor.getColumnIndex("showCa"));
+            m_Config.firstAccess = cursor.getInt(cursor.getColumnIndex("firstAccess"));
+            m_Config.brightness = cursor.getFloat(cursor.getColumnIndex("brightness"));
+            m_Config.bwOrCt = cursor.getInt(cursor.getColumnIndex("bwOrCt"));
+            m_Config.bandWidth = cursor.getInt(cursor.getColumnIndex("bandWidth"));
+            m_Config.country = cursor.getInt(cursor.getColumnIndex("country"));
+            m_Config.showCa = cursor.getInt(cursor.getColumnIndex("showCa"));
             cursor.close();
         } else {
             cursor.close();

@@ -4,12 +4,12 @@ public class PlaybackConfig
 {
 	 public int identity;
 	 public int timeoutMs;
-	 public int mode;
-	 public float ratio;
-	 public int count;
-	 public int quality;
-	 public int startPos;
-	 public int selected;
+	 public int firstAccess;
+	 public float brightness;
+	 public int bandWidth;
+	 public int country;
+	 public int bwOrCt;
+	 public int showCa;
 	
 	/**
 	 * Default values. timeoutMs is in milliseconds.
@@ -18,11 +18,11 @@ public class PlaybackConfig
 	{
 		identity = 1000;
 		timeoutMs = 1000;
-		mode = 1;
-		ratio = 0.5f;
-		count = 1;
-		quality = 1;
-		startPos = 0;
-		selected = 0;
+		firstAccess = 1;
+		brightness = 0.5f;
+		bandWidth = 1;
+		country = 1;
+		bwOrCt = 0;
+		showCa = 0;
 	}
 }

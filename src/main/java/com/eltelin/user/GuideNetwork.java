@@ -109,9 +109,9 @@ public class GuideNetwork extends Activity {
 		super.onResume();
 		DtvDatabase db = DtvDatabase.getInstance();
 		PlaybackConfig settings = db.getSettings();
-		// Mode 1 is the first-run flow, which shows the step number as the tip; any other mode
+		// firstAccess 1 is the first-run flow, which shows the step number as the tip; any other value
 		// shows the plain Wi-Fi tip.
-		if (settings.mode == 1) {
+		if (settings.firstAccess == 1) {
 			enterMode = EnterMode.ENTER_FIRST;
 			networkTip.setText(getString(R.string.second_step));
 		} else {

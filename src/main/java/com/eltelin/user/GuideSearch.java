@@ -119,9 +119,9 @@ public class GuideSearch extends Activity
 	// leave search activity, opening the program list unless in first-run mode
 	final void leaveSearch() {
 		PlaybackConfig settings = dtvManager.getSettings();
-		// In first-run mode (mode 1) the activity just finishes and returns to the previous guide
+		// In first-run mode (firstAccess 1) the activity just finishes and returns to the previous guide
 		// step.
-		if (settings.mode != 1) {
+		if (settings.firstAccess != 1) {
 			startActivity(new Intent(this, ProgramChoose.class));
 		}
 		 finish();
@@ -174,7 +174,7 @@ public class GuideSearch extends Activity
 		ScreenInfo.setViewMargin(tipText, 40, 0, 20, 0);
 		tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(ScreenInfo.ratioText * 30));
 		PlaybackConfig settings = dtvManager.getSettings();
-		if (settings.mode == 1) {
+		if (settings.firstAccess == 1) {
 			tipText.setText(getString(R.string.third_step));
 		} else {
 			tipText.setText(getString(R.string.search_pro));
@@ -296,7 +296,7 @@ public class GuideSearch extends Activity
 			PlaybackConfig sets = dtvManager.getSettings();
 			// The leave button's label names where leaving goes: the program list normally, or the
 			// previous step in first-run mode.
-			if (sets.mode != 1) {
+			if (sets.firstAccess != 1) {
 				leaveButton.setText(R.string.dialog_go_list);
 			} else {
 				leaveButton.setText(R.string.dialog_previous_step);

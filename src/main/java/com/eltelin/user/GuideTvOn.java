@@ -116,7 +116,7 @@ public class GuideTvOn extends Activity {
 		PlaybackConfig settings = dtvDatabase.getSettings();
 		// Back during first run ends the guide, so SDT work, the database and log recording are
 		// stopped here.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (settings.mode == 1)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (settings.firstAccess == 1)) {
 			LogUtil.info("GuideTvOn", "GuideTvOn close db");
 			SdtData.requestStop();
 			DtvDatabase.getInstance().close();
@@ -131,7 +131,7 @@ public class GuideTvOn extends Activity {
 		super.onResume();
 		DtvDatabase dtvDatabase = DtvDatabase.getInstance();
 		PlaybackConfig settings = dtvDatabase.getSettings();
-		switch (settings.mode) {
+		switch (settings.firstAccess) {
 		// First run prompts for installation and checks for an update on each resume.
 		case 1:
 			ApkInstaller ai = new ApkInstaller(this);

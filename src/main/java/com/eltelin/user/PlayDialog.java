@@ -119,7 +119,7 @@ public class PlayDialog {
         // -1 is MATCH_PARENT, so the window starts full screen.
         layoutParams.width = -1;
         layoutParams.height = -1;
-        float brightness = DtvDatabase.getInstance().getSettings().ratio;
+        float brightness = DtvDatabase.getInstance().getSettings().brightness;
         layoutParams.screenBrightness = brightness;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.setOnKeyListener(keyListener);

@@ -147,9 +147,9 @@ public class ProgramChoose extends Activity {
 		
 		seniorSearchButton.setText(getString(R.string.choose_research));
 		PlaybackConfig config = dbManager.getSettings();//更新免费节目与加密节目的显示
-		if(config.selected == 0){
+		if(config.showCa == 0){
 			caCheckBox.setChecked(false);	
-		} else if(config.selected == 1){
+		} else if(config.showCa == 1){
 			caCheckBox.setChecked(true);	
 		}
 		refreshList();//列表更新
@@ -335,9 +335,9 @@ public class ProgramChoose extends Activity {
 					if (exitToast != null)
 						exitToast.cancel();
 					PlaybackConfig config = dbManager.getSettings();
-					// Unless the mode setting is 1, the SDT request, the database and log
+					// Unless firstAccess is 1, the SDT request, the database and log
 					// recording are stopped before the activity finishes.
-					if(config.mode != 1){
+					if(config.firstAccess != 1){
 						LogUtil.info("ProgramChoose", "ProgramChoose close db");
 						SdtData.requestStop();
 						dbManager.close();

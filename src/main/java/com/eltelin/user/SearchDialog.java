@@ -97,17 +97,17 @@ public class SearchDialog {
 			case 1:
 				bandwidthText.setText(activity.getString(R.string.not_dtmb_tip_pre)+"DVB-T"
 						+activity.getString(R.string.not_dtmb_tip_af));
-				bandwidthSpinner.setSelection(config.count);
+				bandwidthSpinner.setSelection(config.bandWidth);
 				break;
 			case 4:
 				bandwidthText.setText(activity.getString(R.string.not_dtmb_tip_pre)+"DVB-T2"
 						+activity.getString(R.string.not_dtmb_tip_af));
-				bandwidthSpinner.setSelection(config.count);
+				bandwidthSpinner.setSelection(config.bandWidth);
 				break;
 			case 3:
 				bandwidthText.setText(activity.getString(R.string.not_dtmb_tip_pre)+"ISDBT"
 						+activity.getString(R.string.not_dtmb_tip_af));
-				bandwidthSpinner.setSelection(config.count);
+				bandwidthSpinner.setSelection(config.bandWidth);
 				break;
 			}
 			break;

@@ -99,8 +99,8 @@ class SearchHandler extends Handler {
 			Toast.makeText(guidesearch,
 					guidesearch.getString(R.string.search_complete), 1).show();
 			SdtData.startUnknownFreqParse(guidesearch, guidesearch.foundList);
-			// Mode 1 is the first-run guide; it switches to mode 0 and closes both guide screens.
-			if (guidesearch.dtvManager.getSettings().mode == 1) {
+			// firstAccess 1 is the first-run guide; it switches to 0 and closes both guide screens.
+			if (guidesearch.dtvManager.getSettings().firstAccess == 1) {
 				guidesearch.dtvManager.setFirstAccess(0);
 				guidesearch
 						.sendBroadcast(new Intent("QuitGuideNetwork"));

@@ -63,10 +63,10 @@ class SearchThread extends Thread {
 
         PlaybackConfig playbackconfig = search.dtvManager.getSettings();
         LogUtil.info("GuideSearch", (new StringBuilder("info.bandWidthIdx:"))
-                .append(playbackconfig.count).toString());
-        // Config count selects the bandwidth set: 0 means all three, 1 to 3 a single one, and 4 to
+                .append(playbackconfig.bandWidth).toString());
+        // bandWidth selects the bandwidth set: 0 means all three, 1 to 3 a single one, and 4 to
         // 6 pairs. Any other value queues nothing.
-        switch (playbackconfig.count) {
+        switch (playbackconfig.bandWidth) {
             case 0:
                 ai1[0] = search.getResources().getIntArray(R.array.DVBT_6);
                 ai[0] = 6000;

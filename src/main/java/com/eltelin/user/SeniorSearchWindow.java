@@ -205,9 +205,9 @@ public class SeniorSearchWindow {
 			case 1:
 				bandwidthText.setText(activity.getString(R.string.not_dtmb_tip_pre) + "DVB-T" 
 						+ activity.getString(R.string.not_dtmb_tip_af));
-				// config.count is used as the spinner position. It has to lie within the
+				// config.bandWidth is used as the spinner position. It has to lie within the
 				// bandwidth_type array.
-				bandwidthSpinner.setSelection(config.count);
+				bandwidthSpinner.setSelection(config.bandWidth);
 				break;
 			case 2:
 				// For this type, the bandwidth is fixed to value 3 with no spinner. Later spinner
@@ -219,12 +219,12 @@ public class SeniorSearchWindow {
 			case 3:
 				bandwidthText.setText(activity.getString(R.string.not_dtmb_tip_pre) + "ISDBT" 
 						+ activity.getString(R.string.not_dtmb_tip_af));
-				bandwidthSpinner.setSelection(config.count);
+				bandwidthSpinner.setSelection(config.bandWidth);
 				break;
 			case 4:
 				bandwidthText.setText(activity.getString(R.string.not_dtmb_tip_pre) + "DVB-T2" 
 						+ activity.getString(R.string.not_dtmb_tip_af));
-				bandwidthSpinner.setSelection(config.count);
+				bandwidthSpinner.setSelection(config.bandWidth);
 				break;
 			}
 			break;

@@ -198,7 +198,7 @@ public class StartActivity extends Activity {
 				DtvDatabase.getInstance().openDatabase();
 				LogUtil.info("StartActivity", "StartActivity open database");
 				PlaybackConfig config=DtvDatabase.getInstance().getSettings();
-				if(config!=null&&config.mode==1){
+				if(config!=null&&config.firstAccess==1){
 					enterMode=EnterMode.ENTER_FIRST;
 				}else{
 					enterMode=EnterMode.ENTER_COMMON;

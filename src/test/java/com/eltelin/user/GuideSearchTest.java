@@ -69,8 +69,8 @@ public class GuideSearchTest extends AppTestBase {
                 search.statusText.getText().toString());
         assertEquals(5, search.resultAdapter.getCount());
         DtvDatabase db = DtvDatabase.getInstance();
-        assertEquals(3, db.getSettings().count);
-        assertEquals(0, db.getSettings().mode);
+        assertEquals(3, db.getSettings().bandWidth);
+        assertEquals(0, db.getSettings().firstAccess);
         assertEquals(Arrays.asList("474000/1 中央一套", "474000/2 中央二套", "482000/3 Program482 3",
                 "482000/4 Program482 4"), stored());
         assertEquals(2, db.getProgram((short) 2, 474000).audioList.size());
@@ -118,7 +118,7 @@ public class GuideSearchTest extends AppTestBase {
         View dialog = latestPopup().getContentView();
         Spinner spinner = dialog.findViewById(R.id.auto_bandwidth_spinner);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 3, 3);
-        assertEquals(3, DtvDatabase.getInstance().getSettings().count);
+        assertEquals(3, DtvDatabase.getInstance().getSettings().bandWidth);
         dialog.findViewById(R.id.auto_button_search).performClick();
         assertFalse(latestPopup().isShowing());
         waitFor(search::isFinishing);

@@ -104,7 +104,7 @@ public class PlayTest extends AppTestBase {
         service.playHelper.keyListener.onKey(service.playHelper.dialog, KeyEvent.KEYCODE_BACK, back);
         waitFor(() -> phone() && shadowOf(service).isStoppedBySelf());
         assertFalse(service.playHelper.dialog.isShowing());
-        assertEquals(view.windowParams.screenBrightness, DtvDatabase.getInstance().getSettings().ratio, 0.001);
+        assertEquals(view.windowParams.screenBrightness, DtvDatabase.getInstance().getSettings().brightness, 0.001);
         Intent told = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "exitBackKey".equals(i.getAction())).findFirst().get();
         assertEquals(0, told.getIntExtra("checkedId", -1));

@@ -85,7 +85,7 @@ public class ProgramChooseTest extends AppTestBase {
         assertFalse(list.shareButton.isClickable());
 
         ((CheckBox) list.findViewById(R.id.checkbox_ca)).setChecked(true);
-        assertEquals(1, DtvDatabase.getInstance().getSettings().selected);
+        assertEquals(1, DtvDatabase.getInstance().getSettings().showCa);
         assertEquals(5, list.programItems.size());
         assertEquals("*Movie HD", name(list, 4));
         list.searchGallery.getOnItemSelectedListener().onItemSelected(list.searchGallery, null, 4, 4);

@@ -1,32 +1,32 @@
 package com.eltelin.core;
 
 /**
- * Playback state of the current program, with level 15 and mode 1 as defaults.
+ * Playback state of the current program, with uiPlayStatus 15 and cellplayerStatus 1 as defaults.
  */
 public class PlayState {
     public ProgramInfo program = null;
-    public int state;
-    public int level = 15;
-    public int mode = 1;
-    public boolean locked = false;
+    public int uiExitStatus;
+    public int uiPlayStatus = 15;
+    public int cellplayerStatus = 1;
+    public boolean cellClosed = false;
     
     public void reset() {
-        level = 15;
-        setState(0);
-        mode = 1;
-        locked = false;
+        uiPlayStatus = 15;
+        setUiExitStatus(0);
+        cellplayerStatus = 1;
+        cellClosed = false;
     }
     
     /**
-     * Once the state is 1 or 2, later calls, including the one from reset, leave it unchanged.
+     * Once the exit status is 1 or 2, later calls, including the one from reset, leave it unchanged.
      */
-    public void setState(int p_state) {
+    public void setUiExitStatus(int p_status) {
         // states 1 and 2 are kept until cleared elsewhere
-        if (state == 2
-                || state == 1) {
+        if (uiExitStatus == 2
+                || uiExitStatus == 1) {
             ;
         } else {
-            state = p_state;
+            uiExitStatus = p_status;
         }
     }
 }

@@ -39,7 +39,7 @@ class MessengerHandler extends Handler {
 		// exactly one entry.
 		case 268: // MSG_AUDIO_TIMER
 			LogUtil.info(service.TAG, "**************receive message MSG_AUDIO_TIMER");
-			service.rtpInfo.level = 16;
+			service.rtpInfo.uiPlayStatus = 16;
 			playingCount = 0;
 			LogUtil.info(service.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + service.rtpList.size() + "!!!!!!!!!!!!");
 			if (service.rtpList.size() == 1) {
@@ -67,20 +67,20 @@ class MessengerHandler extends Handler {
 				// Removing 268 keeps the fallback from running the same reset again.
 				if (service.rtpInfo.program.audioNum == 0 || playingCount == 2) {
 					service.handler.removeMessages(268);
-					service.rtpInfo.level = 16;
+					service.rtpInfo.uiPlayStatus = 16;
 					playingCount = 0;
 					LogUtil.info(service.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + service.rtpList.size()
 							+ "!!!!!!!!!!!!");
-					if (service.rtpList.size() == 1 && service.rtpInfo.state != 2) {
+					if (service.rtpList.size() == 1 && service.rtpInfo.uiExitStatus != 2) {
 						service.playHelper.currentPlayer().hideProgress();
 					}
 				}
 			} else if (playerStatus == 100) {
-				switch (service.rtpInfo.mode) {
+				switch (service.rtpInfo.cellplayerStatus) {
 				case 1: // reopen
 					LogUtil.info(service.TAG, "**********receive playerStatus " + playerStatus
 							+ ", reopen cellplayer !*********");
-					service.rtpInfo.level = 18; /* reopen the player */
+					service.rtpInfo.uiPlayStatus = 18; /* reopen the player */
 					break;
 				case 2: // reclose
 					LogUtil.info(service.TAG, "**********receive playerStatus " + playerStatus
@@ -98,9 +98,9 @@ class MessengerHandler extends Handler {
 
 			} else if (playerStatus == 4) { // stopped
 				LogUtil.info(service.TAG, "**********receive playerStatus PLSTATUS_STOPPED"
-						+ ", rtpInfo.cellplayerStatus:" + service.rtpInfo.mode + " !*********");
+						+ ", rtpInfo.cellplayerStatus:" + service.rtpInfo.cellplayerStatus + " !*********");
 
-				service.rtpInfo.locked = true;
+				service.rtpInfo.cellClosed = true;
 			}
 
 			break;

@@ -37,8 +37,8 @@ class MessengerReceiver extends BroadcastReceiver {
 				if (service.rtpList.size() > 1) {
 					service.rtpList.remove(1);
 				}
-				service.rtpInfo.state = 2;
-				if (service.rtpInfo.level == 1) {
+				service.rtpInfo.uiExitStatus = 2;
+				if (service.rtpInfo.uiPlayStatus == 1) {
 					LogUtil.info(service.TAG, "**********set countOc");
 					service.waitTicks = 260;
 				}
@@ -55,8 +55,8 @@ class MessengerReceiver extends BroadcastReceiver {
 				service.rtpList.remove(1);
 			}
 			service.rtpList.add(playstate);
-			service.rtpInfo.state = 1;
-			if (service.rtpInfo.level == 1) {
+			service.rtpInfo.uiExitStatus = 1;
+			if (service.rtpInfo.uiPlayStatus == 1) {
 				service.waitTicks = 250;
 			}
 		}

@@ -122,7 +122,7 @@ public class MessengerService extends Service {
     /**
      * Stops the player and waits for it to close. stopAll 0 shuts the player down and then stops
      * this service, 1 only closes the player so the service can try again, and any other value
-     * only logs and returns. The wait ends when rtpInfo.locked becomes true or after 50 polls of
+     * only logs and returns. The wait ends when rtpInfo.cellClosed becomes true or after 50 polls of
      * 100 ms (about 5 s), whichever comes first, so a player that never reports closed cannot
      * block the caller forever.
      */
@@ -130,19 +130,19 @@ public class MessengerService extends Service {
     	LogUtil.info(TAG, "!!!!!!!!!!!!exitCell, status:"+stopAll+" !!!!!!!!");
    	
 		if(stopAll == 0){
-			rtpInfo.mode = 3;
+			rtpInfo.cellplayerStatus = 3;
 			cellManager.shutdown();
 		}else if(stopAll == 1){
-			rtpInfo.mode = 2;
+			rtpInfo.cellplayerStatus = 2;
 			cellManager.closePlayer();
 		}else{
 			LogUtil.info(TAG, "!!!!!!!!!!!!exitCell incorret status, checked it agin!!!!!!!!");
 			return;
 		}
 		int count = 0;
-		LogUtil.info(TAG, "!!!!!!!!!!!!rtpInfo.cellClosed:"+rtpInfo.locked+"!!!!!!!!");	
-		while(!rtpInfo.locked){
-			LogUtil.info(TAG, "22!!!!!!!!!!!!rtpInfo.cellClosed:"+rtpInfo.locked+"!!!!!!!!");				
+		LogUtil.info(TAG, "!!!!!!!!!!!!rtpInfo.cellClosed:"+rtpInfo.cellClosed+"!!!!!!!!");	
+		while(!rtpInfo.cellClosed){
+			LogUtil.info(TAG, "22!!!!!!!!!!!!rtpInfo.cellClosed:"+rtpInfo.cellClosed+"!!!!!!!!");				
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {
@@ -162,11 +162,11 @@ public class MessengerService extends Service {
 	 * add tip information(failure and so on)
 	 */
 	private void sendTip(String tip){
-		// The server exit request is sent before the player is closed, and in both state 0 and
-		// state 2. A state other than 0 or 2 sends the exit request but leaves the player and the
+		// The server exit request is sent before the player is closed, and in both exit status 0
+		// and 2. A status other than 0 or 2 sends the exit request but leaves the player and the
 		// UI unchanged.
 		requestExit();	
-		switch(rtpInfo.state){
+		switch(rtpInfo.uiExitStatus){
 		case 2:		
 			if(!cellManager.isIdle())
 				exitCell(0);
@@ -174,11 +174,11 @@ public class MessengerService extends Service {
      	case 0:			
      		if(!cellManager.isIdle())
 				exitCell(0);
-			// Only state 0 shows the tip: message 264 carries the result code in arg1 and the tip
+			// Only exit status 0 shows the tip: message 264 carries the result code in arg1 and the tip
 			// text in obj, so the handler can show both.
 			Message message = new Message();
 			message.what = 264;
-			message.arg1 = rtpInfo.level;
+			message.arg1 = rtpInfo.uiPlayStatus;
 			message.obj = tip;		
 			handler.sendMessage(message);						
 			break;
@@ -189,10 +189,10 @@ public class MessengerService extends Service {
     * 判断是否已经播放或退出
     */
 	private boolean isRequestDone(){
-		// States 1 and 2 both count as finished, so any loop that checks this stops as soon as
+		// Exit statuses 1 and 2 both count as finished, so any loop that checks this stops as soon as
 		// either one is set from outside.
-		return rtpInfo.state == 2
-				||rtpInfo.state == 1;
+		return rtpInfo.uiExitStatus == 2
+				||rtpInfo.uiExitStatus == 1;
 	}
 	
 	/**
@@ -223,10 +223,10 @@ public class MessengerService extends Service {
 			SdtData.startSdtByFreq(this, rtpInfoProgram.programFreq, rtpInfoProgram.programId);
 			// Byte 2 of the reply holds the server status. A reply shorter than three bytes throws
 			// here.
-			rtpInfo.level = (int) result[2];	
+			rtpInfo.uiPlayStatus = (int) result[2];	
 			LogUtil.info(TAG, "*********request play, freq:"+rtpInfoProgram.programFreq+
-					"  programId:"+rtpInfoProgram.programId+"  rtpInfo.uiPlayStatus:"+rtpInfo.level+"******");
-			if(rtpInfo.level != 1){
+					"  programId:"+rtpInfoProgram.programId+"  rtpInfo.uiPlayStatus:"+rtpInfo.uiPlayStatus+"******");
+			if(rtpInfo.uiPlayStatus != 1){
 				break;
 			}else{
 				// Swiping is turned off while the player is opening, so the viewer cannot switch
@@ -235,7 +235,7 @@ public class MessengerService extends Service {
 				if(isRequestDone()){
 					break;
 				} else{
-					rtpInfo.mode = 1;
+					rtpInfo.cellplayerStatus = 1;
 					if (filterType == 0){
 						LogUtil.info(TAG, "*******open cell with pcrPid*******");
 						short pcrPid2 = 0;
@@ -249,29 +249,29 @@ public class MessengerService extends Service {
 					}
 					waitTicks = 0;
 					// Waits in steps of 100 ms. The loop ends when another part of the program
-					// changes level, when locked becomes true, or after 300 steps (about 30 s), at
-					// which point level is set to 17 as a timeout.
-					while(rtpInfo.level == 1){
+					// changes uiPlayStatus, when cellClosed becomes true, or after 300 steps (about 30 s),
+					// at which point uiPlayStatus is set to 17 as a timeout.
+					while(rtpInfo.uiPlayStatus == 1){
 						try {
 							Thread.sleep(100);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}			
-						if(rtpInfo.locked){
+						if(rtpInfo.cellClosed){
 							break;
 						}else{			
 							waitTicks++;
 							if(waitTicks == 300){
 								LogUtil.info(TAG, " *************break rtpInfo.uiPlayStatus == RealTimePlayInfo.PLAY_REQUEST_SUC*************");
 								waitTicks = 0;
-								rtpInfo.level = 17;
+								rtpInfo.uiPlayStatus = 17;
 								break;
 							}
 						}						
 					}
 
-					if(rtpInfo.level == 16 
-					   || rtpInfo.level == 17){
+					if(rtpInfo.uiPlayStatus == 16 
+					   || rtpInfo.uiPlayStatus == 17){
 						break;
 					}
 					else {
@@ -279,7 +279,7 @@ public class MessengerService extends Service {
 					     break;
 					  } else {
 					     // After a failed open, the exit request and the close-only exit run
-					     // before the next try. A retry happens only if the level is still 18
+					     // before the next try. A retry happens only if uiPlayStatus is still 18
 					     // afterwards, and after the third failure the loop stops.
 					     filterType ++;
 					     if(filterType == 3){
@@ -287,7 +287,7 @@ public class MessengerService extends Service {
 					     } else {
 					     	requestExit();
 					     	exitCell(1);
-					     	if(rtpInfo.level != 18){
+					     	if(rtpInfo.uiPlayStatus != 18){
 					     		break;
 					     	}
 					     }
@@ -296,7 +296,7 @@ public class MessengerService extends Service {
 				}
 			}
 		}
-		return rtpInfo.level;
+		return rtpInfo.uiPlayStatus;
 	}
 	
 	/**
@@ -311,10 +311,10 @@ public class MessengerService extends Service {
 	 * 根据播放状态处理退出
 	 */
 	final void handleExitStatus(){
-		LogUtil.info(TAG, "********rtpInfo.uiExitStatus:"+rtpInfo.state+"  rtpList.size:"+rtpList.size()+"********");
-		switch(rtpInfo.level){
+		LogUtil.info(TAG, "********rtpInfo.uiExitStatus:"+rtpInfo.uiExitStatus+"  rtpList.size:"+rtpList.size()+"********");
+		switch(rtpInfo.uiPlayStatus){
 		case 1:
-			switch(rtpInfo.state){
+			switch(rtpInfo.uiExitStatus){
 			case 1:
 				requestExit();
 				break;
@@ -366,11 +366,11 @@ public class MessengerService extends Service {
 			break;
 		case 16:			
 			LogUtil.info(TAG, " *************PLAY_OPEN_CELL_SUC***********");
-			// Waits with no time limit until the player reports locked or state leaves 0. If
+			// Waits with no time limit until the player reports closed or the exit status leaves 0. If
 			// neither ever happens, this thread polls forever.
-			while(rtpInfo.state == 0){
-				if(rtpInfo.locked){		
-					rtpInfo.state = 2;
+			while(rtpInfo.uiExitStatus == 0){
+				if(rtpInfo.cellClosed){		
+					rtpInfo.uiExitStatus = 2;
 					break;
 				}else{		
 					try {
@@ -380,9 +380,9 @@ public class MessengerService extends Service {
 					}
 				}
 			}
-			// State 2 shuts everything down and stops the service. State 1 only closes the player
+			// Exit status 2 shuts everything down and stops the service. 1 only closes the player
 			// so the service stays alive.
-			switch(rtpInfo.state){
+			switch(rtpInfo.uiExitStatus){
 			case 2:
 				requestExit();
 				exitCell(0);
@@ -395,11 +395,11 @@ public class MessengerService extends Service {
 			break;
 		case 17:
 			LogUtil.info(TAG, " *************PLAY_OPEN_CELL_TIMEOUT***********");
-			switch(rtpInfo.state){
+			switch(rtpInfo.uiExitStatus){
 			case 0:
 				Message message = new Message();
 				message.what = 264;
-				message.arg1 = rtpInfo.level;
+				message.arg1 = rtpInfo.uiPlayStatus;
 				message.obj = getString(R.string.open_cell_timeout);		
 				handler.sendMessage(message);						
 				requestExit();
@@ -417,11 +417,11 @@ public class MessengerService extends Service {
 			break;
 		case 18:			
 			LogUtil.info(TAG, " *************PLAY_OPEN_CELL_ERROR***********");
-			switch(rtpInfo.state){
+			switch(rtpInfo.uiExitStatus){
 			case 0:
 				Message message = new Message();
 				message.what = 264;
-				message.arg1 = rtpInfo.level;
+				message.arg1 = rtpInfo.uiPlayStatus;
 				message.obj = getString(R.string.open_cell_error);		
 				handler.sendMessage(message);						
 				requestExit();

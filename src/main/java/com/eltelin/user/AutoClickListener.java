@@ -36,8 +36,8 @@ class AutoClickListener implements View.OnClickListener {
 
 			case 2:
 				search.dtvManager.setBandWidth(3);
-				// Page 0 makes SearchThread queue every frequency of the configured bandwidths.
-				search.pageIndex = 0;
+				// Mode 0 makes SearchThread queue every frequency of the configured bandwidths.
+				search.searchMode = 0;
 				search.startSearch();
 				return;
 

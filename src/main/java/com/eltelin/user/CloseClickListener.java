@@ -15,7 +15,7 @@ class CloseClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		// The callback reset runs first, while sizeCallback is still set.
+		// The callback reset runs first, while callback is still set.
 		dialog.callback.onReset();
 		dialog.popupWindow.dismiss();
 		dialog.searchLayout.setBackgroundColor(0xffffffff);

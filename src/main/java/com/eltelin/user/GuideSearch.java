@@ -24,7 +24,7 @@ import com.eltelin.core.DtvDatabase;
 import com.eltelin.core.PlaybackConfig;
 import com.eltelin.core.ProgramInfo;
 import com.eltelin.core.ScreenInfo;
-import com.eltelin.core.SizeCallback;
+import com.eltelin.core.SearchCallback;
 import com.eltelin.extendclass.CheckableListAdapter;
 import com.eltelin.logging.LogUtil;
 
@@ -38,10 +38,10 @@ public class GuideSearch extends Activity
 	/**
 	 * Search screen: state, results and UI controls for scanning frequencies.
 	 */
-	int pageIndex;
-	int selectedIndex;
-	int progressValue;
-	int frequencyIndex;
+	int searchMode;
+	int startFreq;
+	int singleFreq;
+	int endFreq;
 	/**
 	 * Static, so it is shared by every instance of this activity.
 	 */
@@ -70,7 +70,7 @@ public class GuideSearch extends Activity
 
 	ArrayList channelList = new ArrayList();
 
-	SizeCallback searchListener = new SearchListenerImpl(this);
+	SearchCallback searchListener = new SearchListenerImpl(this);
 
 	ArrayList foundList = new ArrayList();
 

@@ -15,7 +15,7 @@ import com.eltelin.core.DemodData;
 import com.eltelin.core.DtvDatabase;
 import com.eltelin.core.PlaybackConfig;
 import com.eltelin.core.ScreenInfo;
-import com.eltelin.core.SizeCallback;
+import com.eltelin.core.SearchCallback;
 
 public class SearchDialog {
 
@@ -31,12 +31,12 @@ public class SearchDialog {
 	private LinearLayout buttonLayout;
 	private Button searchButton;
 	DtvDatabase dbManager;
-	View.OnClickListener searchClickListener = new CancelClickListener(this);
+	View.OnClickListener searchClickListener = new AutoSearchClickListener(this);
 	private View.OnClickListener closeClickListener = new CloseClickListener(this);
 	View anchorView;
-	SizeCallback callback;
+	SearchCallback callback;
 	Activity activity;
-	public SearchDialog(Activity activity, View view, SizeCallback cb) {
+	public SearchDialog(Activity activity, View view, SearchCallback cb) {
 		this.activity = activity;
 		anchorView = view;
 		callback = cb;

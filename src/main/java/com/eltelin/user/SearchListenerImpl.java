@@ -1,12 +1,12 @@
 package com.eltelin.user;
 
-import com.eltelin.core.SizeCallback;
+import com.eltelin.core.SearchCallback;
 
 /**
  * Callback from the search dialogs, which re-enables the buttons or starts a search with the
  * chosen parameters.
  */
-class SearchListenerImpl implements SizeCallback {
+class SearchListenerImpl implements SearchCallback {
 	final GuideSearch search;
 
 	SearchListenerImpl(GuideSearch guidesearch) {
@@ -20,11 +20,11 @@ class SearchListenerImpl implements SizeCallback {
 	}
 
 	@Override
-	public void onSizeChanged(int i, int j, int k, int l) {
-		search.pageIndex = i;
-		search.selectedIndex = j;
-		search.frequencyIndex = k;
-		search.progressValue = l;
+	public void onSearch(int mode, int startFreq, int endFreq, int singleFreq) {
+		search.searchMode = mode;
+		search.startFreq = startFreq;
+		search.endFreq = endFreq;
+		search.singleFreq = singleFreq;
 		search.startSearch();
 	}
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A background scan over the frequencies selected by pageIndex, reporting each outcome to
+ * A background scan over the frequencies selected by searchMode, reporting each outcome to
  * SearchHandler.
  */
 class SearchThread extends Thread {
@@ -115,7 +115,7 @@ class SearchThread extends Thread {
             default:
                 break;
         }
-        switch (search.pageIndex) {
+        switch (search.searchMode) {
             case 0: // every frequency of the selected bandwidths
                 for (int k = 0; k < 3; k++)
                     if (ai1[k] != null) {
@@ -130,8 +130,8 @@ class SearchThread extends Thread {
                 for (int l = 0; l < 3; l++)
                     if (ai1[l] != null) {
                         for (int j1 = 0; j1 < ai1[l].length; j1++)
-                            if (ai1[l][j1] >= search.selectedIndex
-                                    && ai1[l][j1] <= search.frequencyIndex)
+                            if (ai1[l][j1] >= search.startFreq
+                                    && ai1[l][j1] <= search.endFreq)
                                 list.add(new FreqTask(search, ai1[l][j1], ai[l]));
                     }
 
@@ -150,7 +150,7 @@ class SearchThread extends Thread {
                     if (ai1[i2] != null) {
                         for (int l1 = 0; l1 < ai1[i2].length; l1++) {
                             // Only the first exact match in each bandwidth table is taken.
-                            if (ai1[i2][l1] != search.progressValue)
+                            if (ai1[i2][l1] != search.singleFreq)
                                 continue;
                             list.add(new FreqTask(search, ai1[i2][l1], ai[i2]));
                             break;
@@ -164,7 +164,7 @@ class SearchThread extends Thread {
                     for (int j2 = 0; j2 < 3; j2++)
                         if (ai1[j2] != null) {
                             for (int i3 = 0; i3 < ai1[j2].length; i3++) {
-                                int j3 = Math.abs(ai1[j2][i3] - search.progressValue);
+                                int j3 = Math.abs(ai1[j2][i3] - search.singleFreq);
                                 if (j3 <= ai[j2] / 2)
                                     list.add(new FreqTask(search, ai1[j2][i3], ai[j2]));
                             }
@@ -205,7 +205,7 @@ class SearchThread extends Thread {
                     .append(" *******bandwidth:").append(freqtask.bandwidth / 1000).toString());
             byte abyte0[];
             try {
-                if (search.pageIndex == 2) {
+                if (search.searchMode == 2) {
                     abyte0 = netav.searchfreq(freqtask.freq, freqtask.bandwidth / 1000);
                 } else {
                     abyte0 = netav.searchallfreq(freqtask.freq, freqtask.bandwidth / 1000);
@@ -252,7 +252,7 @@ class SearchThread extends Thread {
 
                 case 2:
                     LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_CONNECT_SERVER_ERROR*******").toString());
-                    if (search.pageIndex == 2) {
+                    if (search.searchMode == 2) {
                         Message message4 = new Message();
                         message4.what = 263;
                         // Timeouts in single-frequency mode also report 263, not 264.
@@ -272,7 +272,7 @@ class SearchThread extends Thread {
 
                 case 3:
                     LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_CONNECT_SERVER_TIMEOUT*******").toString());
-                    if (search.pageIndex == 2) {
+                    if (search.searchMode == 2) {
                         Message message6 = new Message();
                         message6.what = 263;
                         search.handler.sendMessage(message6);

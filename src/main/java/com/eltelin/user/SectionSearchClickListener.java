@@ -58,6 +58,6 @@ class SectionSearchClickListener implements View.OnClickListener{
 		}
 		window.popupWindow.dismiss();
 		// The popup is dismissed before the callback fires, and the single-frequency slot is 0.
-		window.callback.onSizeChanged(1, start_freq, stop_freq, 0);
+		window.callback.onSearch(1, start_freq, stop_freq, 0);
 	}
 }

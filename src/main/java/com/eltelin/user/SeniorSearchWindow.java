@@ -17,13 +17,13 @@ import com.eltelin.core.DemodData;
 import com.eltelin.core.DtvDatabase;
 import com.eltelin.core.PlaybackConfig;
 import com.eltelin.core.ScreenInfo;
-import com.eltelin.core.SizeCallback;
+import com.eltelin.core.SearchCallback;
 
 //收索类型：单频点/区间
 public class SeniorSearchWindow {
 	/**
 	 * Popup for a manual scan over a single frequency or a frequency range. It also offers a
-	 * bandwidth choice, and results go back through SizeCallback.
+	 * bandwidth choice, and results go back through SearchCallback.
 	 */
 	private View.OnClickListener closeListener = new SeniorCloseListener(this);
 	private View.OnClickListener sectionListener = new SectionSearchClickListener(this);
@@ -36,7 +36,7 @@ public class SeniorSearchWindow {
 	Activity activity;
 	View anchorView;
 	PopupWindow popupWindow;
-	SizeCallback callback;
+	SearchCallback callback;
 	
 	View contentView;
 	private LinearLayout tipLayout;
@@ -234,7 +234,7 @@ public class SeniorSearchWindow {
 	/**
 	 * Only stores the references. The views are built in show().
 	 */
-	public SeniorSearchWindow(Activity activity,View anchorView, SizeCallback callback)
+	public SeniorSearchWindow(Activity activity,View anchorView, SearchCallback callback)
 	{
 		this.activity = activity;
 		this.anchorView = anchorView;

@@ -36,7 +36,7 @@ class SingleSearchClickListener implements View.OnClickListener{
 		}
 		window.popupWindow.dismiss();
 		// The start and end slots are 0 for a single scan.
-		window.callback.onSizeChanged(2, 0, 0, single_freq);
+		window.callback.onSearch(2, 0, 0, single_freq);
 	}
 
 }

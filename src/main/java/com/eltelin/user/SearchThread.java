@@ -54,62 +54,62 @@ class SearchThread extends Thread {
         search.exitAvForFirstChannel();
         search.searchState = SearchState.ACTIVITY_SEARCH_ING;
         List list = new ArrayList();
-        // ai holds the bandwidth in kHz and ai1 holds the frequency table per slot; slots left
-        // null are skipped.
-        int ai[] = new int[3];
-        int ai1[][] = new int[3][];
+        // bandwidths holds the bandwidth in kHz and freqTables the frequency table per slot; slots
+        // left null are skipped.
+        int bandwidths[] = new int[3];
+        int freqTables[][] = new int[3][];
         for (int i = 0; i < 3; i++)
-            ai1[i] = null;
+            freqTables[i] = null;
 
         PlaybackConfig playbackconfig = search.dtvManager.getSettings();
-        LogUtil.info("GuideSearch", (new StringBuilder("info.bandWidthIdx:"))
-                .append(playbackconfig.bandWidth).toString());
+        LogUtil.info("GuideSearch", "info.bandWidthIdx:"
+                + playbackconfig.bandWidth);
         // bandWidth selects the bandwidth set: 0 means all three, 1 to 3 a single one, and 4 to
         // 6 pairs. Any other value queues nothing.
         switch (playbackconfig.bandWidth) {
             case 0:
-                ai1[0] = search.getResources().getIntArray(R.array.DVBT_6);
-                ai[0] = 6000;
-                ai1[1] = search.getResources().getIntArray(R.array.DVBT_7);
-                ai[1] = 7000;
-                ai1[2] = search.getResources().getIntArray(R.array.DMTB_8);
-                ai[2] = 8000;
+                freqTables[0] = search.getResources().getIntArray(R.array.DVBT_6);
+                bandwidths[0] = 6000;
+                freqTables[1] = search.getResources().getIntArray(R.array.DVBT_7);
+                bandwidths[1] = 7000;
+                freqTables[2] = search.getResources().getIntArray(R.array.DMTB_8);
+                bandwidths[2] = 8000;
                 break;
 
             case 1:
-                ai1[0] = search.getResources().getIntArray(R.array.DVBT_6);
-                ai[0] = 6000;
+                freqTables[0] = search.getResources().getIntArray(R.array.DVBT_6);
+                bandwidths[0] = 6000;
                 break;
 
             case 2:
-                ai1[0] = search.getResources().getIntArray(R.array.DVBT_7);
-                ai[0] = 7000;
+                freqTables[0] = search.getResources().getIntArray(R.array.DVBT_7);
+                bandwidths[0] = 7000;
                 break;
 
             case 3:
-                ai1[0] = search.getResources().getIntArray(R.array.DMTB_8);
-                ai[0] = 8000;
+                freqTables[0] = search.getResources().getIntArray(R.array.DMTB_8);
+                bandwidths[0] = 8000;
                 break;
 
             case 4:
-                ai1[0] = search.getResources().getIntArray(R.array.DVBT_6);
-                ai[0] = 6000;
-                ai1[1] = search.getResources().getIntArray(R.array.DVBT_7);
-                ai[1] = 7000;
+                freqTables[0] = search.getResources().getIntArray(R.array.DVBT_6);
+                bandwidths[0] = 6000;
+                freqTables[1] = search.getResources().getIntArray(R.array.DVBT_7);
+                bandwidths[1] = 7000;
                 break;
 
             case 5:
-                ai1[0] = search.getResources().getIntArray(R.array.DVBT_6);
-                ai[0] = 6000;
-                ai1[1] = search.getResources().getIntArray(R.array.DMTB_8);
-                ai[1] = 8000;
+                freqTables[0] = search.getResources().getIntArray(R.array.DVBT_6);
+                bandwidths[0] = 6000;
+                freqTables[1] = search.getResources().getIntArray(R.array.DMTB_8);
+                bandwidths[1] = 8000;
                 break;
 
             case 6:
-                ai1[0] = search.getResources().getIntArray(R.array.DVBT_7);
-                ai[0] = 7000;
-                ai1[1] = search.getResources().getIntArray(R.array.DMTB_8);
-                ai[1] = 8000;
+                freqTables[0] = search.getResources().getIntArray(R.array.DVBT_7);
+                bandwidths[0] = 7000;
+                freqTables[1] = search.getResources().getIntArray(R.array.DMTB_8);
+                bandwidths[1] = 8000;
                 break;
 
             default:
@@ -117,22 +117,22 @@ class SearchThread extends Thread {
         }
         switch (search.searchMode) {
             case 0: // every frequency of the selected bandwidths
-                for (int k = 0; k < 3; k++)
-                    if (ai1[k] != null) {
-                        for (int i1 = 0; i1 < ai1[k].length; i1++)
-                            list.add(new FreqTask(search, ai1[k][i1], ai[k]));
+                for (int table = 0; table < 3; table++)
+                    if (freqTables[table] != null) {
+                        for (int i = 0; i < freqTables[table].length; i++)
+                            list.add(new FreqTask(search, freqTables[table][i], bandwidths[table]));
 
                     }
 
                 break;
 
             case 1: { // frequencies inside the given range
-                for (int l = 0; l < 3; l++)
-                    if (ai1[l] != null) {
-                        for (int j1 = 0; j1 < ai1[l].length; j1++)
-                            if (ai1[l][j1] >= search.startFreq
-                                    && ai1[l][j1] <= search.endFreq)
-                                list.add(new FreqTask(search, ai1[l][j1], ai[l]));
+                for (int table = 0; table < 3; table++)
+                    if (freqTables[table] != null) {
+                        for (int i = 0; i < freqTables[table].length; i++)
+                            if (freqTables[table][i] >= search.startFreq
+                                    && freqTables[table][i] <= search.endFreq)
+                                list.add(new FreqTask(search, freqTables[table][i], bandwidths[table]));
                     }
 
                 if (list.size() == 0) {
@@ -146,13 +146,13 @@ class SearchThread extends Thread {
             }
 
             case 2: { // a single frequency, or the nearest ones within half a bandwidth
-                for (int i2 = 0; i2 < 3; i2++)
-                    if (ai1[i2] != null) {
-                        for (int l1 = 0; l1 < ai1[i2].length; l1++) {
+                for (int table = 0; table < 3; table++)
+                    if (freqTables[table] != null) {
+                        for (int i = 0; i < freqTables[table].length; i++) {
                             // Only the first exact match in each bandwidth table is taken.
-                            if (ai1[i2][l1] != search.singleFreq)
+                            if (freqTables[table][i] != search.singleFreq)
                                 continue;
-                            list.add(new FreqTask(search, ai1[i2][l1], ai[i2]));
+                            list.add(new FreqTask(search, freqTables[table][i], bandwidths[table]));
                             break;
                         }
 
@@ -161,20 +161,20 @@ class SearchThread extends Thread {
                 // With no exact match, nearby frequencies are taken; for 8000 kHz anything within
                 // 4000 of the target qualifies.
                 if (list.size() == 0)
-                    for (int j2 = 0; j2 < 3; j2++)
-                        if (ai1[j2] != null) {
-                            for (int i3 = 0; i3 < ai1[j2].length; i3++) {
-                                int j3 = Math.abs(ai1[j2][i3] - search.singleFreq);
-                                if (j3 <= ai[j2] / 2)
-                                    list.add(new FreqTask(search, ai1[j2][i3], ai[j2]));
+                    for (int table = 0; table < 3; table++)
+                        if (freqTables[table] != null) {
+                            for (int i = 0; i < freqTables[table].length; i++) {
+                                int distance = Math.abs(freqTables[table][i] - search.singleFreq);
+                                if (distance <= bandwidths[table] / 2)
+                                    list.add(new FreqTask(search, freqTables[table][i], bandwidths[table]));
                             }
 
                         }
 
                 if (list.size() == 0) {
-                    Message message1 = new Message();
-                    message1.what = 265;
-                    search.handler.sendMessage(message1);
+                    Message message = new Message();
+                    message.what = 265;
+                    search.handler.sendMessage(message);
                     GuideSearch.searchActive = false;
                     return;
                 }
@@ -188,7 +188,7 @@ class SearchThread extends Thread {
         // frequency.
         search.progressBar.setMax(list.size());
         int j;
-        int k1;
+        int status;
         int processed = 0;
         int errorCounter = 0;
         // Connection errors and timeouts abort the scan on the second occurrence; in
@@ -201,14 +201,14 @@ class SearchThread extends Thread {
                 break;
             }
             freqtask = (FreqTask) list.get(j);
-            LogUtil.info("GuideSearch", (new StringBuilder()).append("**********Search freq: ").append(freqtask.freq)
-                    .append(" *******bandwidth:").append(freqtask.bandwidth / 1000).toString());
-            byte abyte0[];
+            LogUtil.info("GuideSearch", "**********Search freq: " + freqtask.freq
+                    + " *******bandwidth:" + freqtask.bandwidth / 1000);
+            byte data[];
             try {
                 if (search.searchMode == 2) {
-                    abyte0 = netav.searchfreq(freqtask.freq, freqtask.bandwidth / 1000);
+                    data = netav.searchfreq(freqtask.freq, freqtask.bandwidth / 1000);
                 } else {
-                    abyte0 = netav.searchallfreq(freqtask.freq, freqtask.bandwidth / 1000);
+                    data = netav.searchallfreq(freqtask.freq, freqtask.bandwidth / 1000);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -223,74 +223,74 @@ class SearchThread extends Thread {
             }
             // The parser appends found programs to channelList and returns the request status
             // code.
-            k1 = ByteParser.parseProgramList(abyte0, search.channelList);
-            switch (k1) {
+            status = ByteParser.parseProgramList(data, search.channelList);
+            switch (status) {
                 case 4:
-                    LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_UNLOCK*******").toString());
+                    LogUtil.info("GuideSearch", "**********" + freqtask.freq + " FREQ_REQUEST_UNLOCK*******");
                     break;
 
                 case 6:
-                    LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_CONNECT_SERVER_NOSERVER_DETECTED*******").toString());
-                    Message message3 = new Message();
-                    message3.what = 267;
-                    search.handler.sendMessage(message3);
+                    LogUtil.info("GuideSearch", "**********" + freqtask.freq + " FREQ_REQUEST_CONNECT_SERVER_NOSERVER_DETECTED*******");
+                    Message noServerMessage = new Message();
+                    noServerMessage.what = 267;
+                    search.handler.sendMessage(noServerMessage);
                     GuideSearch.searchActive = false;
                     return;
 
                 case 5:
-                    LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_OTHER_USERS_PLAYING*******").toString());
-                    Message message2 = new Message();
-                    message2.what = 266;
-                    search.handler.sendMessage(message2);
+                    LogUtil.info("GuideSearch", "**********" + freqtask.freq + " FREQ_REQUEST_OTHER_USERS_PLAYING*******");
+                    Message busyMessage = new Message();
+                    busyMessage.what = 266;
+                    search.handler.sendMessage(busyMessage);
                     GuideSearch.searchActive = false;
                     return;
 
                 case 1:
-                    LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_OK*******").toString());
+                    LogUtil.info("GuideSearch", "**********" + freqtask.freq + " FREQ_REQUEST_OK*******");
                     freqtask.searched = true;
                     break;
 
                 case 2:
-                    LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_CONNECT_SERVER_ERROR*******").toString());
+                    LogUtil.info("GuideSearch", "**********" + freqtask.freq + " FREQ_REQUEST_CONNECT_SERVER_ERROR*******");
                     if (search.searchMode == 2) {
-                        Message message4 = new Message();
-                        message4.what = 263;
+                        Message message = new Message();
+                        message.what = 263;
                         // Timeouts in single-frequency mode also report 263, not 264.
-                        search.handler.sendMessage(message4);
+                        search.handler.sendMessage(message);
                         GuideSearch.searchActive = false;
                         return;
                     }
                     errorCounter++;
                     if (errorCounter >= MAX_ERRORS) {
-                        Message message5 = new Message();
-                        message5.what = 263;
-                        search.handler.sendMessage(message5);
+                        Message message = new Message();
+                        message.what = 263;
+                        search.handler.sendMessage(message);
                         GuideSearch.searchActive = false;
                         return;
                     }
                     break;
 
                 case 3:
-                    LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_CONNECT_SERVER_TIMEOUT*******").toString());
+                    LogUtil.info("GuideSearch", "**********" + freqtask.freq + " FREQ_REQUEST_CONNECT_SERVER_TIMEOUT*******");
                     if (search.searchMode == 2) {
-                        Message message6 = new Message();
-                        message6.what = 263;
-                        search.handler.sendMessage(message6);
+                        Message message = new Message();
+                        message.what = 263;
+                        search.handler.sendMessage(message);
                         GuideSearch.searchActive = false;
                         return;
                     }
                     errorCounter++;
                     if (errorCounter >= MAX_ERRORS) {
-                        Message message7 = new Message();
-                        message7.what = 264;
-                        search.handler.sendMessage(message7);
+                        Message message = new Message();
+                        message.what = 264;
+                        search.handler.sendMessage(message);
                         GuideSearch.searchActive = false;
                         return;
                     }
                     break;
 
                 case 7:
-                    LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_NAME_UNKNOWN*******").toString());
+                    LogUtil.info("GuideSearch", "**********" + freqtask.freq + " FREQ_REQUEST_NAME_UNKNOWN*******");
                     freqtask.searched = true;
                     // The frequency is remembered so SdtData can resolve its program names once
                     // the search completes.
@@ -298,7 +298,7 @@ class SearchThread extends Thread {
                     break;
 
                 case 8:
-                    LogUtil.info("GuideSearch", (new StringBuilder()).append("**********").append(freqtask.freq).append(" FREQ_REQUEST_PARSEERROR*******").toString());
+                    LogUtil.info("GuideSearch", "**********" + freqtask.freq + " FREQ_REQUEST_PARSEERROR*******");
                     break;
 
                 default:

@@ -11,10 +11,10 @@ public class FreqTask {
 	int freq;
 	boolean searched;
 
-	public FreqTask(GuideSearch guidesearch, int i, int j) {
+	public FreqTask(GuideSearch guidesearch, int freq, int bandwidth) {
 		search = guidesearch;
-	    freq = i;
-	    bandwidth = j;
+	    this.freq = freq;
+	    this.bandwidth = bandwidth;
 	    searched = false;
 	}
 }

@@ -34,31 +34,27 @@ class SearchHandler extends Handler {
 		switch (message.what) {
 		// Progress update: arg1 is the number of processed frequencies.
 		case 261: {
-			int i = message.arg1;
+			int processed = message.arg1;
 			if (guidesearch.progressBar.getVisibility() == View.VISIBLE) {
-				guidesearch.progressBar.setProgress(i);
-				guidesearch.statusText.setText((new StringBuilder()
-						.append(guidesearch.getString(R.string.search_al))
-						.append(guidesearch.channelList.size()).append(
-								guidesearch.getString(R.string.search_num)))
-						.toString());
+				guidesearch.progressBar.setProgress(processed);
+				guidesearch.statusText.setText(guidesearch.getString(R.string.search_al)
+						+ guidesearch.channelList.size()
+						+ guidesearch.getString(R.string.search_num));
 				// Only appends channels not yet shown; for example, 5 channels with 3 rows already
 				// shown adds indexes 3 and 4.
-				int j = guidesearch.channelList.size()
+				int newCount = guidesearch.channelList.size()
 						- guidesearch.searchResults.size();
-				if (j > 0) {
-					int k = guidesearch.searchResults.size();
-					for (int l = 0; l < j; l++) {
+				if (newCount > 0) {
+					int shown = guidesearch.searchResults.size();
+					for (int i = 0; i < newCount; i++) {
 						HashMap hashmap = new HashMap();
 						ProgramInfo programinfo = (ProgramInfo) guidesearch.channelList
-								.get(l + k);
+								.get(i + shown);
 						// If the name bytes cannot be decoded, the fallback label is
 						// "frequency:serviceId".
 						hashmap.put("name", ByteParser.decodeText(
 								programinfo.programName, programinfo.isCaProgram,
-								(new StringBuilder()).append(programinfo.programFreq)
-										.append(":").append(programinfo.programId)
-										.toString()));
+								programinfo.programFreq + ":" + programinfo.programId));
 						guidesearch.searchResults.add(hashmap);
 					}
 					guidesearch.resultAdapter.notifyDataSetChanged();
@@ -97,7 +93,7 @@ class SearchHandler extends Handler {
 		// below.
 		case 262:
 			Toast.makeText(guidesearch,
-					guidesearch.getString(R.string.search_complete), 1).show();
+					guidesearch.getString(R.string.search_complete), Toast.LENGTH_LONG).show();
 			SdtData.startUnknownFreqParse(guidesearch, guidesearch.foundList);
 			// firstAccess 1 is the first-run guide; it switches to 0 and closes both guide screens.
 			if (guidesearch.dtvManager.getSettings().firstAccess == 1) {

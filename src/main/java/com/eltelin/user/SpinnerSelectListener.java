@@ -15,8 +15,8 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-		dialog.dbManager.setBandWidth(i);
+	public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id) {
+		dialog.dbManager.setBandWidth(position);
 	}
 
 	@Override

@@ -116,18 +116,18 @@ public class ByteParser {
                     m_program.audioList.add(m_recAudio);
                 }
 
-                // Each subtitle entry is 6 bytes: a 2-byte tag, three payload bytes and a flag
-                // byte.
+                // Each subtitle entry is 6 bytes: a 2-byte pid, three language code bytes and a
+                // type byte.
                 for (int i = 0; i < m_program.subtitleNum; i++) {
                     RawRecord m_recRawRecord = new RawRecord();
-                    m_recRawRecord.tag = bytesToShort(p_data[m_indx + 0],
+                    m_recRawRecord.subtitlePid = bytesToShort(p_data[m_indx + 0],
                             p_data[m_indx + 1], m_flag);
                     m_indx += 2;
                     for (int j = 0; j < 3; j++) {
-                        m_recRawRecord.payload[j] = p_data[m_indx];
+                        m_recRawRecord.isoLanguageCode[j] = p_data[m_indx];
                         m_indx++;
                     }
-                    m_recRawRecord.flag = p_data[m_indx++];
+                    m_recRawRecord.subtitlingType = p_data[m_indx++];
                     m_program.subtitleList.add(m_recRawRecord);
                 }
 

@@ -338,23 +338,19 @@ public class DtvDatabase {
         return database;
     }
     
-    /**
-     * Subtitle rows map back into RawRecord: the pid to tag, three language bytes to payload, and
-     * the type to flag.
-     */
     public ArrayList getSubtitleList( int p_freq, short p_progId ) {
         ArrayList m_slist = new ArrayList();
         Cursor m_cursor = query("select * from SubtitleTable where programId=" + p_progId + " and programFreq=" + p_freq + ";" );
         if( m_cursor.getCount() != 0 ) {
             while( !m_cursor.isAfterLast() ) {
                 RawRecord m_subtitle = new RawRecord();
-                m_subtitle.tag = (short)m_cursor.getShort( m_cursor.getColumnIndex("subtitlePid") );
+                m_subtitle.subtitlePid = (short)m_cursor.getShort( m_cursor.getColumnIndex("subtitlePid") );
 
                 
-                m_subtitle.payload[0] = (byte)m_cursor.getShort( m_cursor.getColumnIndex("isoLanguageCode0") );
-                m_subtitle.payload[1] = (byte)m_cursor.getShort( m_cursor.getColumnIndex("isoLanguageCode1") );
-                m_subtitle.payload[2] = (byte)m_cursor.getShort( m_cursor.getColumnIndex("isoLanguageCode2") );
-                m_subtitle.flag = (byte)m_cursor.getShort( m_cursor.getColumnIndex("subtitlingType") );
+                m_subtitle.isoLanguageCode[0] = (byte)m_cursor.getShort( m_cursor.getColumnIndex("isoLanguageCode0") );
+                m_subtitle.isoLanguageCode[1] = (byte)m_cursor.getShort( m_cursor.getColumnIndex("isoLanguageCode1") );
+                m_subtitle.isoLanguageCode[2] = (byte)m_cursor.getShort( m_cursor.getColumnIndex("isoLanguageCode2") );
+                m_subtitle.subtitlingType = (byte)m_cursor.getShort( m_cursor.getColumnIndex("subtitlingType") );
                 
                 m_slist.add( m_subtitle );
                 m_cursor.moveToNext();
@@ -375,8 +371,8 @@ public class DtvDatabase {
             if( m_sub == null ) continue;
             
             String m_sql = "insert into SubtitleTable(programFreq, programId, subtitlePid, isoLanguageCode0, "
-                    + "isoLanguageCode1, isoLanguageCode2, subtitlingType) values(" + p_freq + ", " + p_progId + ", " + m_sub.tag
-                    + ", " + m_sub.payload[0] + ", " + m_sub.payload[1] + ", " + m_sub.payload[2] + ", " + m_sub.flag + ");";
+                    + "isoLanguageCode1, isoLanguageCode2, subtitlingType) values(" + p_freq + ", " + p_progId + ", " + m_sub.subtitlePid
+                    + ", " + m_sub.isoLanguageCode[0] + ", " + m_sub.isoLanguageCode[1] + ", " + m_sub.isoLanguageCode[2] + ", " + m_sub.subtitlingType + ");";
             
             execSql( m_sql );
         }

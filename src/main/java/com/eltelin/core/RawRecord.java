@@ -3,10 +3,10 @@ package com.eltelin.core;
 import java.io.Serializable;
 
 /**
- * Serializable record whose payload starts as a fixed 3-byte array.
+ * One subtitle stream entry of a program, as parsed from the scan data or read from SubtitleTable.
  */
 public class RawRecord implements Serializable {
-    public short tag;
-    public byte flag;
-    public byte[] payload = new byte[3];
+    public short subtitlePid;
+    public byte subtitlingType;
+    public byte[] isoLanguageCode = new byte[3];
 }

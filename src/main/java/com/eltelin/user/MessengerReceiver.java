@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,36 +71,35 @@ class MessengerReceiver extends BroadcastReceiver {
 			// stopRequested makes sure the no-network dialog is built only once per service.
 			if (!service.stopRequested) {
 				service.stopRequested = true;
-				AlertDialog.Builder builder = new AlertDialog.Builder(service, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(service, AlertDialog.THEME_HOLO_LIGHT);
 				service.dialog = builder.create();
 				service.dialog.setCanceledOnTouchOutside(false);
 				// The dialog is shown from a service, so it needs a system window type instead of
 				// an activity window.
-				service.dialog.getWindow().setType(2003);
+				service.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				service.dialog.show();
 				// setContentView is called after show(), because the window content exists only
 				// once the dialog is shown.
 				service.dialog.setContentView(R.layout.dialog_no_network);
-				android.view.WindowManager.LayoutParams layoutparams = service.dialog.getWindow()
+				WindowManager.LayoutParams layoutparams = service.dialog.getWindow()
 						.getAttributes();
-				layoutparams.flags = 1280;
-				layoutparams.gravity = 8388659;
+				layoutparams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+				layoutparams.gravity = Gravity.START | Gravity.TOP;
 				layoutparams.x = 0;
 				layoutparams.y = 0;
-				// Minus one is MATCH_PARENT, so the dialog fills the screen.
-				layoutparams.width = -1;
-				layoutparams.height = -1;
+				// The dialog fills the screen.
+				layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
+				layoutparams.height = WindowManager.LayoutParams.MATCH_PARENT;
 				service.dialog.getWindow().setAttributes(layoutparams);
 				android.view.Window window = service.dialog.getWindow();
 				LinearLayout linearlayout = (LinearLayout) window.findViewById(R.id.nonetwork_layout);
 				ScreenInfo.setViewSize(linearlayout, 330, 165);
 				TextView textview = (TextView) window.findViewById(R.id.nonetwork_text);
-				// setTextSize unit 0 is pixels, so the current pixel size is scaled by the screen
-				// ratio.
-				textview.setTextSize(0, textview.getTextSize() * ScreenInfo.ratioText);
+				// The current pixel size is scaled by the screen ratio.
+				textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textview.getTextSize() * ScreenInfo.ratioText);
 				Button button = (Button) window.findViewById(R.id.nonetwork_button);
 				ScreenInfo.setViewSize(button, 220, 50);
-				button.setTextSize(0, button.getTextSize() * ScreenInfo.ratioText);
+				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, button.getTextSize() * ScreenInfo.ratioText);
 				button.setOnClickListener(new DialogButtonClickListener(this));
 			}
 		}

@@ -17,16 +17,15 @@ class MidLayoutClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (playView.progressLayout.getVisibility() != View.VISIBLE) {
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE in these checks.
-			if (playView.volumeLayout.getVisibility() == 0) {
+			if (playView.volumeLayout.getVisibility() == View.VISIBLE) {
 				playView.handler.removeMessages(266);
 				playView.volumeLayout.setVisibility(View.INVISIBLE);
-			} else if (playView.upLayout.getVisibility() == 0) {
+			} else if (playView.upLayout.getVisibility() == View.VISIBLE) {
 				playView.hideControls();
 				playView.programList.setVisibility(View.GONE);
-			} else if ((playView.upLayout.getVisibility() == 4) && (playView.volumeLayout.getVisibility() == 4)) {
+			} else if ((playView.upLayout.getVisibility() == View.INVISIBLE) && (playView.volumeLayout.getVisibility() == View.INVISIBLE)) {
 				playView.showControls();
-				playView.programList.setVisibility(0);
+				playView.programList.setVisibility(View.VISIBLE);
 			}
 		}
 	}

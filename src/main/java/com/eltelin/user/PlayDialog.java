@@ -106,7 +106,7 @@ public class PlayDialog {
     }
 
     public void show() {
-        dialog.getWindow().setType(2003);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
         // The content view is set after show(), and the window attributes are read after that.
         dialog.setContentView(R.layout.dialog_viewpager);
@@ -116,9 +116,9 @@ public class PlayDialog {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         layoutParams.x = 0;
         layoutParams.y = 0;
-        // -1 is MATCH_PARENT, so the window starts full screen.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // The window starts full screen.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         float brightness = DtvDatabase.getInstance().getSettings().brightness;
         layoutParams.screenBrightness = brightness;
         dialog.getWindow().setAttributes(layoutParams);

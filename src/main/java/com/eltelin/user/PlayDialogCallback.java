@@ -30,7 +30,7 @@ class PlayDialogCallback implements WindowCallback {
         dialogHolder.layoutParams = dialogHolder.dialog.getWindow().getAttributes();
         if (fullScreen) {
             dialogHolder.layoutParams.y = 0;
-            dialogHolder.layoutParams.height = -1;
+            dialogHolder.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         } else {
             // Windowed mode scales fixed offsets by the screen ratio. With ratioHeight 2.0, y =
             // 120 and height = 840.

@@ -18,11 +18,11 @@ class PlayDialogKeyListener implements DialogInterface.OnKeyListener {
         // true consumes the key; false leaves it to the default dialog handling.
         boolean result = true;
         switch (keyCode) {
-            case 3:
+            case KeyEvent.KEYCODE_HOME:
                 result = false;
                 break;
 
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 // Only the release is handled, so one press counts once, not for both down and up.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     LogUtil.info("PlayDialog", "get key code back");

@@ -159,20 +159,16 @@ public class ProgramChoose extends Activity {
 		if(!WifiReceiver.isWifiEnabled(this)
 				|| !WifiReceiver.isWifiConnected(this)){//点击状态，网络连接断开															
 			searchStatus.setText(getString(R.string.choose_no_connect));
-			int color = -2039584;
-			seniorSearchButton.setTextColor(color);
+			seniorSearchButton.setTextColor(0xFFE0E0E0);
 			seniorSearchButton.setClickable(false);
-			color = -16672051;
-			shareButton.setTextColor(color);
+			shareButton.setTextColor(0xFF019ACD);
 			shareButton.setClickable(true);
 		}
 		else {															//点击状态，网络连接正常
 			//更新“节目优选”，"节目分享"与"搜索更多节目"的显示
-			int color = -16672051;
-			seniorSearchButton.setTextColor(color);
+			seniorSearchButton.setTextColor(0xFF019ACD);
 			seniorSearchButton.setClickable(true);
-			color = -2039584;
-			shareButton.setTextColor(color);
+			shareButton.setTextColor(0xFFE0E0E0);
 			shareButton.setClickable(false);
 		}
 		// Restores the page index that was kept, which starts at 0 when the activity is created.

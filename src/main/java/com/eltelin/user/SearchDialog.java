@@ -1,6 +1,7 @@
 package com.eltelin.user;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -58,7 +59,7 @@ public class SearchDialog {
 		ScreenInfo.setViewMargin(tipLayout, 60, 0, 140, 0);
 		tipText = (TextView) dialogView.findViewById(R.id.auto_tip_text);
 		ScreenInfo.setViewSize(tipText, 495, 0);
-		tipText.setTextSize(0,tipText.getTextSize()*ScreenInfo.ratioText);
+		tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX,tipText.getTextSize()*ScreenInfo.ratioText);
 		closeButton = (ImageButton) dialogView.findViewById(R.id.auto_close_button);
 		ScreenInfo.setViewSize(closeButton, 40, 40);
 		closeButton.setOnClickListener(closeClickListener);
@@ -80,7 +81,7 @@ public class SearchDialog {
 		bandwidthText = (TextView) dialogView.findViewById(R.id.auto_bandwidth_text);
 		bandwidthText.setVisibility(View.VISIBLE);
 		ScreenInfo.setViewSize(bandwidthText, 0, 40);
-		bandwidthText.setTextSize(0,bandwidthText.getTextSize()*ScreenInfo.ratioText);
+		bandwidthText.setTextSize(TypedValue.COMPLEX_UNIT_PX,bandwidthText.getTextSize()*ScreenInfo.ratioText);
 		
 		// 根据电视宝的连接状态和信号类型显示提示
 		DemodData data=DemodData.readDemodData();
@@ -133,7 +134,7 @@ public class SearchDialog {
 		ScreenInfo.setViewMargin(buttonLayout, 0, 0, 120, 0);
 		searchButton = (Button) dialogView.findViewById(R.id.auto_button_search);
 		ScreenInfo.setViewSize(searchButton, 200, 40);
-		searchButton.setTextSize(0,searchButton.getTextSize()*ScreenInfo.ratioText);
+		searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,searchButton.getTextSize()*ScreenInfo.ratioText);
 		searchButton.setOnClickListener(searchClickListener);
 	}
 	

@@ -30,10 +30,9 @@ class MessengerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals("exitBackKey")) {
-			MessengerService messengerservice2 = service;
 			// Only the first exit key after lastStatus reaches 1 acts; later presses just keep
 			// incrementing it.
-			messengerservice2.lastStatus = 1 + messengerservice2.lastStatus;
+			service.lastStatus = 1 + service.lastStatus;
 			if (service.lastStatus == 1) {
 				LogUtil.info(service.TAG, "MessengerService receive BROADCAST_EXIT_BACK_KEY !");
 				// Drops any queued follow-up, so only the current entry at index 0 remains.
@@ -119,8 +118,8 @@ class MessengerReceiver extends BroadcastReceiver {
 			LogUtil.info(service.TAG, "MessengerService receive fresh sdt name broadcast");
 			service.playHelper.currentPlayer().loadPrograms();
 			// Defaults to 0 if the sender omits the frequency.
-			int i = intent.getIntExtra("frequency", 0);
-			service.playHelper.currentPlayer().refreshIfCurrent(i);
+			int freq = intent.getIntExtra("frequency", 0);
+			service.playHelper.currentPlayer().refreshIfCurrent(freq);
 		}
 	}
 }

@@ -210,20 +210,20 @@ public class MessengerService extends Service {
 		while(!isRequestDone()){
 			playHelper.viewPager.setScroll(true);
 			rtpInfo.reset();		
-			short pcrPid = 0;
+			short audioPid = 0;
 			// With no audio streams the PID stays 0, so the same request is sent without an audio
 			// PID.
 			if(rtpInfoProgram.audioNum != 0){
-				pcrPid = ((AudioInfo)rtpInfoProgram.audioList.get(0)).audioPid;			
+				audioPid = ((AudioInfo)rtpInfoProgram.audioList.get(0)).audioPid;			
 			}		
 			byte[] result = netav.requestAVPlay(
-					rtpInfoProgram.programFreq, rtpInfoProgram.programId,rtpInfoProgram.serviceType,pcrPid,
+					rtpInfoProgram.programFreq, rtpInfoProgram.programId,rtpInfoProgram.serviceType,audioPid,
 					rtpInfoProgram.videoPid, rtpInfoProgram.programNumber);	
 				
 			SdtData.startSdtByFreq(this, rtpInfoProgram.programFreq, rtpInfoProgram.programId);
 			// Byte 2 of the reply holds the server status. A reply shorter than three bytes throws
 			// here.
-			rtpInfo.uiPlayStatus = (int) result[2];	
+			rtpInfo.uiPlayStatus = result[2];	
 			LogUtil.info(TAG, "*********request play, freq:"+rtpInfoProgram.programFreq+
 					"  programId:"+rtpInfoProgram.programId+"  rtpInfo.uiPlayStatus:"+rtpInfo.uiPlayStatus+"******");
 			if(rtpInfo.uiPlayStatus != 1){
@@ -238,11 +238,7 @@ public class MessengerService extends Service {
 					rtpInfo.cellplayerStatus = 1;
 					if (filterType == 0){
 						LogUtil.info(TAG, "*******open cell with pcrPid*******");
-						short pcrPid2 = 0;
-					    if(rtpInfoProgram.audioNum != 0){
-						   pcrPid2 = ((AudioInfo)rtpInfoProgram.audioList.get(0)).audioPid;			
-					    }
-						cellManager.play(this,"tcp://192.168.1.1:6666",String.valueOf(rtpInfoProgram.videoPid)+","+pcrPid2);
+						cellManager.play(this,"tcp://192.168.1.1:6666",String.valueOf(rtpInfoProgram.videoPid)+","+audioPid);
 					}else{
 						LogUtil.info(TAG, "*******open cell without pcrPid*******");
 						cellManager.play(this,"tcp://192.168.1.1:6666",null);
@@ -447,12 +443,12 @@ public class MessengerService extends Service {
 	 */
 	private void requestExit(){
 		ProgramInfo rtpInfoProgram = rtpInfo.program;
-		short pcrPid = 0;
+		short audioPid = 0;
 		if(rtpInfoProgram.audioNum != 0){
-			pcrPid = ((AudioInfo)rtpInfoProgram.audioList.get(0)).audioPid;			
+			audioPid = ((AudioInfo)rtpInfoProgram.audioList.get(0)).audioPid;			
 		}
 		byte[] result = netav.exitAvRequest(
-				rtpInfoProgram.programFreq, rtpInfoProgram.programId,rtpInfoProgram.serviceType,pcrPid,
+				rtpInfoProgram.programFreq, rtpInfoProgram.programId,rtpInfoProgram.serviceType,audioPid,
 				rtpInfoProgram.videoPid, rtpInfoProgram.programNumber);
 		LogUtil.info(
 				TAG,

@@ -1,6 +1,5 @@
 package com.eltelin.user;
 
-import com.eltelin.core.PlayState;
 import com.eltelin.logging.LogUtil;
 
 /**
@@ -26,7 +25,7 @@ class PlayRunnable implements Runnable {
             do {
                 if (service.rtpList.size() <= 0)
                     break;
-                service.rtpInfo = (PlayState) service.rtpList.get(0);
+                service.rtpInfo = service.rtpList.get(0);
                 service.requestPlay();
                 service.handleExitStatus();
                 // The entry is removed only after requestPlay and handleExitStatus finish, so

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping can be turned off with setScroll.
+ * A ViewPager whose swiping can be turned off with setSwipeLocked.
  */
 public class MyViewPager extends ViewPager {
 	
-	private boolean scrrol = false;
+	private boolean swipeLocked = false;
 	
 	public MyViewPager(Context context) {
 		super(context);
@@ -30,7 +30,7 @@ public class MyViewPager extends ViewPager {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// While the flag is true, touches are neither intercepted nor handled, so paging is left
 		// to setCurrentItem.
-		if (scrrol) 
+		if (swipeLocked) 
 		{
 			return false;
 		} 
@@ -43,7 +43,7 @@ public class MyViewPager extends ViewPager {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (scrrol) 
+		if (swipeLocked) 
 		{
 			return false;
 		} 
@@ -65,10 +65,10 @@ public class MyViewPager extends ViewPager {
 	}
 	
 	/**
-	 * Passing true turns swiping off, which is the opposite of what the name suggests.
+	 * Passing true turns swiping off.
 	 */
-	public void setScroll(boolean scroll) 
+	public void setSwipeLocked(boolean locked) 
 	{
-		this.scrrol = scroll;
+		this.swipeLocked = locked;
 	}
 }

@@ -208,7 +208,7 @@ public class MessengerService extends Service {
 		ProgramInfo rtpInfoProgram = rtpInfo.program;
 		int filterType = 0;
 		while(!isRequestDone()){
-			playHelper.viewPager.setScroll(true);
+			playHelper.viewPager.setSwipeLocked(true);
 			rtpInfo.reset();		
 			short audioPid = 0;
 			// With no audio streams the PID stays 0, so the same request is sent without an audio
@@ -229,9 +229,9 @@ public class MessengerService extends Service {
 			if(rtpInfo.uiPlayStatus != 1){
 				break;
 			}else{
-				// Swiping is turned off while the player is opening, so the viewer cannot switch
-				// programs in the middle of the open.
-				playHelper.viewPager.setScroll(false);
+				// Swiping, locked while the request runs, is turned back on before the player
+				// opens.
+				playHelper.viewPager.setSwipeLocked(false);
 				if(isRequestDone()){
 					break;
 				} else{

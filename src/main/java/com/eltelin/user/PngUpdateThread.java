@@ -47,6 +47,6 @@ class PngUpdateThread extends Thread {
 		LogUtil.info("StartActivity", "png update Thead finished*********");
 		
 		// pngState 1 tells PngWaitRunnable that the thread has finished, whatever the outcome.
-		activity.mode = 1;
+		activity.pngState = 1;
 	}
 }

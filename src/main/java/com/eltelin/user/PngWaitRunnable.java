@@ -17,7 +17,7 @@ class PngWaitRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		if(activity.mode == 0)
+		if(activity.pngState == 0)
 		{
 			//若等待时间已经超过4秒，进度条还是没有完成，则强制退出开机画面页面
 			LogUtil.info("StartActivity", "png thead not yet finish , exit fail!!!!");
@@ -31,13 +31,13 @@ class PngWaitRunnable implements Runnable {
 				activity.handler.postDelayed(activity.delayedStart,2000);														//等待2秒后，检查进程进度条是否完成
 				activity.startCount++;																				//总等待计数+1
 			}
-		}else if(activity.mode == 1)
+		}else if(activity.pngState == 1)
 		{
 			LogUtil.info("StartActivity", "png got showing, last for 2 seconds....");
 			activity.handler.postDelayed(activity.delayedStart,2000);
 			// The state moves to 2 so the next run, 2 seconds later, ends the screen.
-			activity.mode = 2;
-		}else if(activity.mode == 2)
+			activity.pngState = 2;
+		}else if(activity.pngState == 2)
 		{
 			LogUtil.info("StartActivity", "png activity finish normally!!!!");
 			activity.enterMainScreen();

@@ -32,7 +32,7 @@ import com.eltelin.update.NetHelper;
 public class StartActivity extends Activity {
 	String pngDir=Environment.getExternalStorageDirectory().getAbsolutePath()+"/dtv_player";
 	int startCount=0;
-	int mode=0;
+	int pngState=0;
 	/* 启动页面的背景全屏显示 */
 	RelativeLayout rootLayout;
 	

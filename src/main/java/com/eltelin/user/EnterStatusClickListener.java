@@ -17,7 +17,7 @@ class EnterStatusClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		LogUtil.info("GuideNetwork", (new StringBuilder()).append("enterStatus: ").append(String.valueOf(network.enterMode)).toString());
+		LogUtil.info("GuideNetwork", "enterStatus: " + network.enterMode);
 		switch (network.enterMode) {
 		// On first entry the flow continues to the channel search guide.
 		case ENTER_FIRST: {
@@ -27,12 +27,12 @@ class EnterStatusClickListener implements View.OnClickListener {
 		}
 
 		case ENTER_COMMON: {
-			Intent intent_1 = new Intent(network, ProgramChoose.class);
+			Intent intent = new Intent(network, ProgramChoose.class);
 			// CLEAR_TOP with SINGLE_TOP reuses an existing ProgramChoose instead of stacking a
 			// second one on top.
-			intent_1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 如果该Activity在栈中存活，则之前的所有Activity都会被移除栈。
-			intent_1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			network.startActivity(intent_1);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 如果该Activity在栈中存活，则之前的所有Activity都会被移除栈。
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			network.startActivity(intent);
 			break;
 		}
 

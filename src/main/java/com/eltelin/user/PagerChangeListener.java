@@ -6,16 +6,16 @@ import android.view.View;
 class PagerChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PlayDialog host;
-	PagerChangeListener(PlayDialog h){
-		this.host = h;
+	PagerChangeListener(PlayDialog host){
+		this.host = host;
 	}
 	
 	@Override
-	public void onPageSelected(int state) {
+	public void onPageSelected(int position) {
 		PlayView currentPlayer= host.currentPlayer();
 		currentPlayer.showLoading();
 		int programTotal=currentPlayer.getProgramCount();
-		if(state>host.currentPage){	
+		if(position>host.currentPage){	
 			PlayView.selectedIndex++;
 			if(PlayView.selectedIndex>=programTotal){
 				PlayView.selectedIndex=0;
@@ -26,12 +26,12 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
 				PlayView.selectedIndex=programTotal-1;
 			}
 		}
-		host.currentPage = state;
-		host.playerAt(state).exitSwitch();
+		host.currentPage = position;
+		host.playerAt(position).exitSwitch();
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		PlayView currentPlayer= host.currentPlayer();
 		if(currentPlayer.getProgressVisibility()==View.INVISIBLE){
 			currentPlayer.showControls();
@@ -39,7 +39,7 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		host.updateNextPlayer();
 	}
 

@@ -364,10 +364,10 @@ public class PlayView {
 	 * scramble 1 selects the first label, any other value the second; codec numbers outside 0..7
 	 * are shown as raw numbers.
 	 */
-	public void showInfo(int freq, short pid, short vcodec, byte acodec, String free, int scramble) {
+	public void showInfo(int freq, short programId, short vcodec, byte acodec, String name, int scramble) {
 		String v = "";
 		String a = "";
-		programNameText.setText(free);
+		programNameText.setText(name);
 		if (scramble == 1) {
 			secretButton.setText("清流");
 		} else {
@@ -429,7 +429,7 @@ public class PlayView {
 		default:
 			a = String.valueOf((int) acodec);
 		}
-		String epgInfo = "频点:" + freq + "KHz," + "        ID:" + pid + ",        视频:" + v + ",        音频:" + a;
+		String epgInfo = "频点:" + freq + "KHz," + "        ID:" + programId + ",        视频:" + v + ",        音频:" + a;
 		epgInfoText.setText(epgInfo);
 	}
 

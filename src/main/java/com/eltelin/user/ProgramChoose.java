@@ -73,7 +73,7 @@ public class ProgramChoose extends Activity {
 	
 	private RelativeLayout searchLayout;
 	
-	private com.eltelin.update.UpdateManager searchTask;
+	private com.eltelin.update.UpdateManager updateManager;
 	
 	/**
 	 * 广播接收器，用于接收程序退出，网络状态切换等信息
@@ -100,7 +100,7 @@ public class ProgramChoose extends Activity {
 	/**
 	 * 点击模式下节目播放监听
 	 */
-	AdapterView.OnItemClickListener itemClickListener = new ProgramItemClickListener2(this);
+	AdapterView.OnItemClickListener itemClickListener = new ProgramChooseItemClickListener(this);
 	
 	private CompoundButton.OnCheckedChangeListener caCheckedListener = new CheckChangeListener(this);
 	
@@ -357,11 +357,11 @@ public class ProgramChoose extends Activity {
 		LogUtil.info("ProgramChoose", "ProgramChoose onResume");
 			initViews();	
 			// Two update checks are started, with type 0 and type 1. Only the second task is kept
-			// in searchTask.
-			searchTask = new com.eltelin.update.UpdateManager(this, 0);
-			searchTask.checkUpdate();
-			searchTask = new com.eltelin.update.UpdateManager(this, 1);
-			searchTask.checkUpdate();			
+			// in updateManager.
+			updateManager = new com.eltelin.update.UpdateManager(this, 0);
+			updateManager.checkUpdate();
+			updateManager = new com.eltelin.update.UpdateManager(this, 1);
+			updateManager.checkUpdate();			
 			refreshState();				
 	}
 

@@ -136,58 +136,58 @@ public class WifiReceiver extends BroadcastReceiver{
 	}  
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 	
-		if (arg1.getAction().equals(WifiManager.RSSI_CHANGED_ACTION)){
+		if (intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION)){
 			
-		}else if (arg1.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)){
-			NetworkInfo info=arg1.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+		}else if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)){
+			NetworkInfo info=intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 			if(info.getState().equals(NetworkInfo.State.DISCONNECTED)){
 				//网络连接断开
 				LogUtil.info("WifiReceiver", "wifi网络连接断开");
-				int status=getAppTopState("com.eltelin.user", arg0);
+				int status=getAppTopState("com.eltelin.user", context);
 				if(status==statusGuideOnTop && targetComponent.getShortClassName().equals(".ProgramChoose")){
 					LogUtil.info("WifiReceiver", "in ProgramChoose");
-					Intent intent1=new Intent("disconnectInProgramChoose");
-					arg0.sendBroadcast(intent1);
-				}else if(isServiceRunning("com.eltelin.user.MessengerService", arg0)){
+					Intent broadcast=new Intent("disconnectInProgramChoose");
+					context.sendBroadcast(broadcast);
+				}else if(isServiceRunning("com.eltelin.user.MessengerService", context)){
 					LogUtil.info("WifiReceiver", "in playing");
-					Intent intent1=new Intent("disconnectInPlaying");
-					arg0.sendBroadcast(intent1);
+					Intent broadcast=new Intent("disconnectInPlaying");
+					context.sendBroadcast(broadcast);
 				}
 			}else if(info.getState().equals(NetworkInfo.State.CONNECTED)){
 				//已经连上网络
 				LogUtil.info("WifiReceiver", "连接上网络！");
-				if(isTvBoxWifi(arg0)){
-					Intent intent=new Intent();
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					int status=getAppTopState("com.eltelin.user", arg0);
+				if(isTvBoxWifi(context)){
+					Intent startIntent=new Intent();
+					startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					int status=getAppTopState("com.eltelin.user", context);
 					LogUtil.info("WifiReceiver", "!!!!!!!!!status "+status+"!!!!!!!!!");
 					switch(status){
 					case statusNone:
-						intent.setClass(arg0, StartActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						arg0.startActivity(intent);
+						startIntent.setClass(context, StartActivity.class);
+						startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						context.startActivity(startIntent);
 						break;
 					case statusAppOnTop:
-						intent.setComponent(targetComponent);
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						arg0.startActivity(intent);
+						startIntent.setComponent(targetComponent);
+						startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						context.startActivity(startIntent);
 						break;
 					case statusGuideOnTop:
 						if(targetComponent.getShortClassName().equals(".ProgramChoose")){
 							LogUtil.info("WifiReceiver", "link success in ProgramChoose");
-							Intent intent1=new Intent("connectInProgramChoose");
-							arg0.sendBroadcast(intent1);
+							Intent broadcast=new Intent("connectInProgramChoose");
+							context.sendBroadcast(broadcast);
 						}
 						break;
 					}
 				}	
 			}
-		}else if(arg1.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)){
+		}else if(intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)){
 			//Wifi网卡工作状态
-			int wifistate=arg1.getIntExtra(WifiManager.EXTRA_WIFI_STATE,WifiManager.WIFI_STATE_DISABLED);
+			int wifistate=intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,WifiManager.WIFI_STATE_DISABLED);
 			if(wifistate==WifiManager.WIFI_STATE_DISABLED){
 				LogUtil.info("WifiReceiver", "系统关闭wifi");
 			}else if(wifistate==WifiManager.WIFI_STATE_ENABLED){

@@ -14,10 +14,10 @@ import java.util.HashMap;
  * Plays the tapped program through MessengerService when the package checked below is installed.
  * Otherwise it asks for that install.
  */
-class ProgramItemClickListener2 implements AdapterView.OnItemClickListener {
+class ProgramChooseItemClickListener implements AdapterView.OnItemClickListener {
 	final ProgramChoose programChoose;
 	
-	ProgramItemClickListener2(final ProgramChoose programChoose)
+	ProgramChooseItemClickListener(final ProgramChoose programChoose)
 	{
 		this.programChoose=programChoose;
 	}

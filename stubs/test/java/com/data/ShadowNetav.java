@@ -115,7 +115,7 @@ public class ShadowNetav {
     }
 
     @Implementation
-    protected static byte[] searchfreq(int freq, int multiplier) {
+    protected static byte[] searchfreq(int freq, int bandwidth) {
         List<Channel> found = channelsOn(freq);
         ByteArrayOutputStream out = header(searchStatus != null ? searchStatus : found.isEmpty() ? 4 : 1);
         if (searchStatus != null && searchStatus != 1) {
@@ -148,8 +148,8 @@ public class ShadowNetav {
     }
 
     @Implementation
-    protected static byte[] searchallfreq(int freqMin, int freqMax) {
-        return searchfreq(freqMin, freqMax);
+    protected static byte[] searchallfreq(int freq, int bandwidth) {
+        return searchfreq(freq, bandwidth);
     }
 
     @Implementation

@@ -29,8 +29,8 @@ public class ApkInstaller {
 			try {
 				out = new FileOutputStream(outfile);
 
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
 			try {
 				try {
@@ -78,10 +78,10 @@ public class ApkInstaller {
 
 	public boolean isPackageInstalled(Context context, String packageName) {
 		boolean installed = false;
-		List<PackageInfo> packagess = context.getApplicationContext()
+		List<PackageInfo> packages = context.getApplicationContext()
 				.getPackageManager().getInstalledPackages(0);
-		for (int i = 0; i < packagess.size(); i++) {
-			if (packagess.get(i).packageName.equalsIgnoreCase(packageName)) {
+		for (int i = 0; i < packages.size(); i++) {
+			if (packages.get(i).packageName.equalsIgnoreCase(packageName)) {
 				installed = true;
 				break;
 			}

@@ -32,19 +32,19 @@ class DownloadThread extends Thread{
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
 
-				File ApkFile;
+				File apkFile;
 				if (manager.appType == 0) {
-					ApkFile = new File(manager.storageDir, "ElteLin.apk");
+					apkFile = new File(manager.storageDir, "ElteLin.apk");
 				} else {
-					ApkFile = new File(manager.storageDir, "cellplayer.apk");
+					apkFile = new File(manager.storageDir, "cellplayer.apk");
 				}
 				
 
-				if (ApkFile.exists()) {
-					ApkFile.delete();
+				if (apkFile.exists()) {
+					apkFile.delete();
 				}
 
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[512];

@@ -125,8 +125,8 @@ public class UpdateManager {
     
 
 	public void startDownload() {
-		DownloadThread downloadTread = new DownloadThread(this);
-		downloadTread.start();
+		DownloadThread downloadThread = new DownloadThread(this);
+		downloadThread.start();
 	}
 
 }

@@ -148,8 +148,7 @@ public class ByteParser {
                                 m_indx + m_providerNameSize);
                         m_indx += m_providerNameSize;
                     } else {
-                        m_program.providerName = new String("unknown provider")
-                                .getBytes();
+                        m_program.providerName = "unknown provider".getBytes();
                     }
 
                     int m_programNameSize = p_data[m_indx++];
@@ -159,7 +158,7 @@ public class ByteParser {
                         m_indx += m_programNameSize;
                     } else {
                         // Default name example: frequency 474000 and id 5 give "Program474 5".
-                        m_program.programName = new String("Program"
+                        m_program.programName = ("Program"
                                 + (m_program.programFreq / 1000) + " " + m_program.programId)
                                 .getBytes();
                     }
@@ -167,8 +166,8 @@ public class ByteParser {
                     // Status 7 marks that at least one program got default names; the later
                     // records keep this status.
                     m_state = 7;
-                    m_program.providerName = new String("unknown provider").getBytes();
-                    m_program.programName = new String("Program" + (m_program.programFreq / 1000)
+                    m_program.providerName = "unknown provider".getBytes();
+                    m_program.programName = ("Program" + (m_program.programFreq / 1000)
                             + " " + m_program.programId).getBytes();
                 }
                 p_programList.add(m_program);

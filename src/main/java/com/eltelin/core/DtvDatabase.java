@@ -139,37 +139,37 @@ public class DtvDatabase {
                          + p_progId + " and programFreq=" + p_progFreq + ";");
         if (m_cur.getCount() != 0) {
 
-            m_program.programNumber = (short) m_cur.getShort(m_cur
+            m_program.programNumber = m_cur.getShort(m_cur
                     .getColumnIndex("programNumber"));
-            m_program.programFreq = (int) m_cur.getInt(
+            m_program.programFreq = m_cur.getInt(
                     m_cur.getColumnIndex("programFreq"));
-            m_program.programId = (short) m_cur.getShort(
+            m_program.programId = m_cur.getShort(
                     m_cur.getColumnIndex("programId"));
             m_program.audioNum = (byte) m_cur.getShort(
                     m_cur.getColumnIndex("aNum"));
             m_program.subtitleNum = (byte) m_cur.getShort(
                     m_cur.getColumnIndex("sNum"));
 
-            m_program.videoPid = (short) m_cur.getShort(
+            m_program.videoPid = m_cur.getShort(
                     m_cur.getColumnIndex("videoPid"));
-            m_program.videoType = (short) m_cur.getShort(
+            m_program.videoType = m_cur.getShort(
                     m_cur.getColumnIndex("videoType"));
-            m_program.pcrPid = (short) m_cur.getShort(
+            m_program.pcrPid = m_cur.getShort(
                     m_cur.getColumnIndex("pcrPid"));
 
-            m_program.pmtPid = (short) m_cur.getShort(
+            m_program.pmtPid = m_cur.getShort(
                     m_cur.getColumnIndex("pmtPid"));
-            m_program.isCaProgram = (short) m_cur.getShort(
+            m_program.isCaProgram = m_cur.getShort(
                     m_cur.getColumnIndex("iscaprog"));
-            m_program.reserved = (short) m_cur.getShort(
+            m_program.reserved = m_cur.getShort(
                     m_cur.getColumnIndex("reserved"));
 
             m_program.serviceType = (byte) m_cur.getInt(
                     m_cur.getColumnIndex("serviceType"));
 
-            m_program.providerName = (byte[]) m_cur.getBlob(
+            m_program.providerName = m_cur.getBlob(
                     m_cur.getColumnIndex("providerName"));
-            m_program.programName = (byte[]) m_cur.getBlob(
+            m_program.programName = m_cur.getBlob(
                     m_cur.getColumnIndex("programName"));
             
             m_program.audioList = getAudioList( m_program.programFreq, m_program.programId );
@@ -192,7 +192,7 @@ public class DtvDatabase {
         if( m_cursor.getCount() != 0 ) {
             while( !m_cursor.isAfterLast() ) {
                 AudioInfo m_audio = new AudioInfo();
-                m_audio.audioPid = (short)m_cursor.getShort( m_cursor.getColumnIndex("audioPid") );
+                m_audio.audioPid = m_cursor.getShort( m_cursor.getColumnIndex("audioPid") );
                 m_audio.audioLang = (byte)m_cursor.getShort( m_cursor.getColumnIndex("audioLang") );
                 m_audio.audioType = (byte)m_cursor.getShort( m_cursor.getColumnIndex("audioType") );
                 m_alist.add( m_audio );
@@ -246,22 +246,22 @@ public class DtvDatabase {
         if( p_progInfo != null ) {
             Object[] args = new Object[14];
             
-            args[0] = (Short)p_progInfo.programNumber;
-            args[1] = (Integer)p_progInfo.programFreq;
-            args[2] = (Short)p_progInfo.programId;
-            args[3] = (Byte)p_progInfo.audioNum;
-            args[4] = (Byte)p_progInfo.subtitleNum;
+            args[0] = p_progInfo.programNumber;
+            args[1] = p_progInfo.programFreq;
+            args[2] = p_progInfo.programId;
+            args[3] = p_progInfo.audioNum;
+            args[4] = p_progInfo.subtitleNum;
             
-            args[5] = (Short)p_progInfo.videoPid;
-            args[6] = (Short)p_progInfo.videoType;
-            args[7] = (Short)p_progInfo.pcrPid;
-            args[8] = (Short)p_progInfo.pmtPid;
-            args[9] = (Short)p_progInfo.isCaProgram;
+            args[5] = p_progInfo.videoPid;
+            args[6] = p_progInfo.videoType;
+            args[7] = p_progInfo.pcrPid;
+            args[8] = p_progInfo.pmtPid;
+            args[9] = p_progInfo.isCaProgram;
             
-            args[10] = (Short)p_progInfo.reserved;
-            args[11] = (Byte)p_progInfo.serviceType;
-            args[12] = (byte[]) p_progInfo.providerName;
-            args[13] = (byte[]) p_progInfo.programName;
+            args[10] = p_progInfo.reserved;
+            args[11] = p_progInfo.serviceType;
+            args[12] = p_progInfo.providerName;
+            args[13] = p_progInfo.programName;
             
             String m_query = "insert into ProgramTable(programNumber, programFreq, programId, aNum, sNum, "
                     + "videoPid, videoType, pcrPid, pmtPid, iscaprog, reserved, serviceType, providerName, programName) "
@@ -278,11 +278,11 @@ public class DtvDatabase {
     public void updateProgramService(short p_progId, int p_progFreq, byte p_serviceType, byte[] p_providerName, byte[] p_programName) {
         Object[] args = new Object[5];
         
-        args[0] = (byte)p_serviceType;
-        args[1] = (byte[]) p_providerName;
-        args[2] = (byte[]) p_programName;
-        args[3] = (Short)p_progId;
-        args[4] = (Integer)p_progFreq;
+        args[0] = p_serviceType;
+        args[1] = p_providerName;
+        args[2] = p_programName;
+        args[3] = p_progId;
+        args[4] = p_progFreq;
         
         String m_query = "update ProgramTable set serviceType=?, providerName=?, programName=? where programId=? and programFreq=?;";
         
@@ -297,9 +297,9 @@ public class DtvDatabase {
     public void updateCaProgram(short p_progId, int p_progFreq, int p_iscaprog) {
         Object[] args = new Object[3];
         
-        args[0] = (Integer)p_iscaprog;
-        args[1] = (Short)p_progId;
-        args[2] = (Integer)p_progFreq;
+        args[0] = p_iscaprog;
+        args[1] = p_progId;
+        args[2] = p_progFreq;
         
         String m_query = "update ProgramTable set iscaprog=? where programId=? and programFreq=?;";
         try {
@@ -344,7 +344,7 @@ public class DtvDatabase {
         if( m_cursor.getCount() != 0 ) {
             while( !m_cursor.isAfterLast() ) {
                 RawRecord m_subtitle = new RawRecord();
-                m_subtitle.subtitlePid = (short)m_cursor.getShort( m_cursor.getColumnIndex("subtitlePid") );
+                m_subtitle.subtitlePid = m_cursor.getShort( m_cursor.getColumnIndex("subtitlePid") );
 
                 
                 m_subtitle.isoLanguageCode[0] = (byte)m_cursor.getShort( m_cursor.getColumnIndex("isoLanguageCode0") );
@@ -412,37 +412,37 @@ public class DtvDatabase {
         if(m_cursor.getCount() != 0) {
             while (!m_cursor.isAfterLast()) {
                 ProgramInfo m_program = new ProgramInfo();
-                m_program.programNumber = (short) m_cursor.getShort(m_cursor
+                m_program.programNumber = m_cursor.getShort(m_cursor
                         .getColumnIndex("programNumber"));
-                m_program.programFreq = (int) m_cursor.getInt(
+                m_program.programFreq = m_cursor.getInt(
                         m_cursor.getColumnIndex("programFreq"));
-                m_program.programId = (short) m_cursor.getShort(
+                m_program.programId = m_cursor.getShort(
                         m_cursor.getColumnIndex("programId"));
                 m_program.audioNum = (byte) m_cursor.getShort(
                         m_cursor.getColumnIndex("aNum"));
                 m_program.subtitleNum = (byte) m_cursor.getShort(
                         m_cursor.getColumnIndex("sNum"));
 
-                m_program.videoPid = (short) m_cursor.getShort(
+                m_program.videoPid = m_cursor.getShort(
                         m_cursor.getColumnIndex("videoPid"));
-                m_program.videoType = (short) m_cursor.getShort(
+                m_program.videoType = m_cursor.getShort(
                         m_cursor.getColumnIndex("videoType"));
-                m_program.pcrPid = (short) m_cursor.getShort(
+                m_program.pcrPid = m_cursor.getShort(
                         m_cursor.getColumnIndex("pcrPid"));
 
-                m_program.pmtPid = (short) m_cursor.getShort(
+                m_program.pmtPid = m_cursor.getShort(
                         m_cursor.getColumnIndex("pmtPid"));
-                m_program.isCaProgram = (short) m_cursor.getShort(
+                m_program.isCaProgram = m_cursor.getShort(
                         m_cursor.getColumnIndex("iscaprog"));
-                m_program.reserved = (short) m_cursor.getShort(
+                m_program.reserved = m_cursor.getShort(
                         m_cursor.getColumnIndex("reserved"));
 
                 m_program.serviceType = (byte) m_cursor.getInt(
                         m_cursor.getColumnIndex("serviceType"));
 
-                m_program.providerName = (byte[]) m_cursor.getBlob(
+                m_program.providerName = m_cursor.getBlob(
                         m_cursor.getColumnIndex("providerName"));
-                m_program.programName = (byte[]) m_cursor.getBlob(
+                m_program.programName = m_cursor.getBlob(
                         m_cursor.getColumnIndex("programName"));
                 
                 m_program.audioList = getAudioList( m_program.programFreq, m_program.programId );

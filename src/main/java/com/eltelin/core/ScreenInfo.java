@@ -28,8 +28,8 @@ public class ScreenInfo {
 	 * Example: a 1280x720 screen gives ratioWidth 1.6, ratioHeight 1.5 and ratioText 1.5.
 	 */
 	public ScreenInfo(int screenWidth, int screenHeight) {
-		this.screenWidth = screenWidth;
-		this.screenHeight = screenHeight;
+		ScreenInfo.screenWidth = screenWidth;
+		ScreenInfo.screenHeight = screenHeight;
 		ScreenInfo.ratioWidth = screenWidth / referenceWidth;
 		// Rounds half up to two decimals, so 1024/800 = 1.28 stays 1.28 and 0.8333 becomes 0.83.
 		ScreenInfo.ratioWidth = (new BigDecimal(ratioWidth)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -55,7 +55,6 @@ public class ScreenInfo {
                 + " ratioText:" + ScreenInfo.ratioText);
     }
 
-	@SuppressWarnings("unused")
 	public static void setViewSize(View view, int width, int height) {
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		if (width != 0) {
@@ -68,7 +67,6 @@ public class ScreenInfo {
 	}
 	
 
-	@SuppressWarnings("unused")
 	public static void setViewMargin(View view, int top, int bottom, int left, int right){
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
 		layoutParams.topMargin = (int) (top * ratioHeight);
@@ -78,7 +76,6 @@ public class ScreenInfo {
 		view.setLayoutParams(layoutParams);
 	}
 	
-	@SuppressWarnings("unused")
 	public static void setViewPadding(View view, int top, int bottom, int left, int right){
 		int actualTop = (int) (top * ratioHeight);
 		int actualBottom = (int) (bottom * ratioHeight);

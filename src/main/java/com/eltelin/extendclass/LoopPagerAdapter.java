@@ -19,7 +19,6 @@ public class LoopPagerAdapter extends PagerAdapter
 	public LoopPagerAdapter(List items, boolean looping) 
 	{
 		this.items = items;
-		this.looping = false;
 		this.looping = looping;
 	}
 

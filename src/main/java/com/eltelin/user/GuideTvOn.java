@@ -134,11 +134,11 @@ public class GuideTvOn extends Activity {
 		switch (settings.firstAccess) {
 		// First run prompts for installation and checks for an update on each resume.
 		case 1:
-			ApkInstaller ai = new ApkInstaller(this);
-			ai.promptInstall();
+			ApkInstaller installer = new ApkInstaller(this);
+			installer.promptInstall();
 			tvonTip.setText(getString(R.string.first_step));
-			UpdateManager um = new UpdateManager(this, 0);
-			um.checkUpdate();
+			UpdateManager updateManager = new UpdateManager(this, 0);
+			updateManager.checkUpdate();
 			break;
 		default:
 			tvonTip.setText(getString(R.string.tvon_check));

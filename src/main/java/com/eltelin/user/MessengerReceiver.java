@@ -30,10 +30,10 @@ class MessengerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals("exitBackKey")) {
-			// Only the first exit key after lastStatus reaches 1 acts; later presses just keep
+			// Only the first exit key acts; later presses just keep
 			// incrementing it.
-			service.lastStatus = 1 + service.lastStatus;
-			if (service.lastStatus == 1) {
+			service.exitKeyCount = 1 + service.exitKeyCount;
+			if (service.exitKeyCount == 1) {
 				LogUtil.info(service.TAG, "MessengerService receive BROADCAST_EXIT_BACK_KEY !");
 				// Drops any queued follow-up, so only the current entry at index 0 remains.
 				if (service.rtpList.size() > 1) {
@@ -67,9 +67,9 @@ class MessengerReceiver extends BroadcastReceiver {
 			service.stopSelf();
 		}
 		else if (action.equals("disconnectInPlaying")) {
-			// stopRequested makes sure the no-network dialog is built only once per service.
-			if (!service.stopRequested) {
-				service.stopRequested = true;
+			// disconnectShown makes sure the no-network dialog is built only once per start.
+			if (!service.disconnectShown) {
+				service.disconnectShown = true;
 				AlertDialog.Builder builder = new AlertDialog.Builder(service, AlertDialog.THEME_HOLO_LIGHT);
 				service.dialog = builder.create();
 				service.dialog.setCanceledOnTouchOutside(false);

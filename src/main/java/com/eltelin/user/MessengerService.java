@@ -34,8 +34,8 @@ public class MessengerService extends Service {
 	PlayState rtpInfo;
 	 /** 播放相关帮助类对象引用 **/
 	PlayerClient cellManager = PlayerClient.instance;
-	boolean stopRequested = false;
-	int lastStatus = 0;
+	boolean disconnectShown = false;
+	int exitKeyCount = 0;
 	private Messenger clientMessenger;
 
 	/**
@@ -109,7 +109,7 @@ public class MessengerService extends Service {
 		rtpList.add(realTimePlayInfo);		
 		playHelper = new PlayDialog(this,intent);
 		playHelper.show();		
-		stopRequested = false;		
+		disconnectShown = false;		
 		startPlayThread();
 		super.onStart(intent, startId);
 	}

@@ -8,7 +8,6 @@ import android.os.Message;
 
 import com.eltelin.logging.LogUtil;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
@@ -37,9 +36,9 @@ class PngHandler extends Handler {
 			break;
 		case 1:										//设置本地下载的开机画面
 			LogUtil.info("StartActivity", "local png is setting**");
-			// The image is the downloaded start_bg_<version>.png inside pngDir.
-			Bitmap bitmap = BitmapFactory.decodeFile(new File(activity.pngDir,
-					"start_bg_" + activity.getLocalPngVersion() + ".png").getAbsolutePath());
+			// The image is the downloaded picture of the version now in pngDir.
+			Bitmap bitmap = BitmapFactory.decodeFile(
+					activity.pngFile(activity.getLocalPngVersion()).getAbsolutePath());
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(activity.getResources(), bitmap);
 			activity.rootLayout.setBackground(bitmapDrawable);
 			break;

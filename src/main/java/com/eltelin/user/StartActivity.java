@@ -69,7 +69,7 @@ public class StartActivity extends Activity {
 				    connection.connect();
 				    // 创建输入流
 				    InputStream is = connection.getInputStream();
-				    newPngFile=new File(pngDir,"start_bg_"+newCode+".png");
+				    newPngFile=pngFile(newCode);
 				    FileOutputStream fileOS=new FileOutputStream(newPngFile);
 				    byte buf[] = new byte[1024];
 				    while (true) {
@@ -83,7 +83,7 @@ public class StartActivity extends Activity {
 				    fileOS.close();
 				    is.close();
 				    // The old picture goes only once the new one is whole.
-				    File curFile=new File(pngDir,"start_bg_"+curCode+".png");
+				    File curFile=pngFile(curCode);
 				    if(curFile.exists()){
 				    	boolean result=curFile.delete();
 				    	LogUtil.info("StartActivity", "delete old png:***"+result);
@@ -158,6 +158,11 @@ public class StartActivity extends Activity {
 			}
 		}
 		return curVercode;
+	}
+	
+	// The boot picture of one version: start_bg_<version>.png inside pngDir.
+	final File pngFile(int version){
+		return new File(pngDir,"start_bg_"+version+".png");
 	}
 	
 	//删除目录中不是start_bg_<版本号>.png的文件
